@@ -1,0 +1,69 @@
+package com.jalvino.anibytes.Adapters.Wallpapers;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.model.ParentListItem;
+import com.jalvino.anibytes.Pojo.MediaFile;
+import com.jalvino.anibytes.Pojo.SortedMediaFiles;
+import com.jalvino.anibytes.R;
+import com.jalvino.anibytes.ViewHolders.Wallpaper.HeaderViewHolder;
+import com.jalvino.anibytes.ViewHolders.Wallpaper.childViewHolder;
+
+import java.util.List;
+
+/**
+ * Lists wallpaper files grouped under headers. The bind methods cast parents to SortedMediaFiles
+ * and children to MediaFile, so any other item type throws ClassCastException.
+ */
+public class WallpaperexpandableRecyclerViewAdapter extends ExpandableRecyclerAdapter<HeaderViewHolder, childViewHolder> {
+
+
+    private LayoutInflater mInflator;
+    private Context mContext;
+
+
+    public WallpaperexpandableRecyclerViewAdapter(Context context, List<? extends ParentListItem> parentItemList) {
+        super(parentItemList);
+        mContext = context;
+        // The context is kept because each child holder receives it when it is bound.
+        mInflator = LayoutInflater.from(context);
+
+
+    }
+
+
+    @Override
+    public HeaderViewHolder onCreateParentViewHolder(ViewGroup parentViewGroup, int viewType) {
+        // attachToRoot is false because RecyclerView adds the row to the parent itself.
+        View view = mInflator.inflate(R.layout.list_header, parentViewGroup, false);
+        return new HeaderViewHolder(view);
+
+    }
+
+
+
+    @Override
+    public childViewHolder onCreateChildViewHolder(ViewGroup childViewGroup, int viewType) {
+        View view = mInflator.inflate(R.layout.list_child, childViewGroup, false);
+        return new childViewHolder(view);
+
+    }
+
+    @Override
+    public void onBindChildViewHolder(childViewHolder childViewHolder, int parentPosition, final int childPosition, Object childListItem) {
+        MediaFile mediafile = (MediaFile) childListItem;
+        childViewHolder.bind(mContext, mediafile);
+
+
+    }
+
+    @Override
+    public void onBindParentViewHolder(HeaderViewHolder parentViewHolder, int parentPosition, ParentListItem parentListItem) {
+        parentViewHolder.bind((SortedMediaFiles) parentListItem);
+
+    }
+}

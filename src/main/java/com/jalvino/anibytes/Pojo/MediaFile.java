@@ -1,0 +1,12 @@
+package com.jalvino.anibytes.Pojo;
+
+import java.io.File;
+
+/**
+ * One wallpaper entry; checked marks it for deletion, size is the fallback.
+ */
+public class MediaFile {
+    public long size;
+    public File file;
+    public boolean checked;
+}

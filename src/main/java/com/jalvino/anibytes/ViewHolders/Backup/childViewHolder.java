@@ -1,0 +1,86 @@
+package com.jalvino.anibytes.ViewHolders.Backup;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
+import com.bumptech.glide.Glide;
+import com.jalvino.anibytes.Activity.NavigationActivityBackup;
+import com.jalvino.anibytes.Fragments.BackupFilesFragment;
+import com.jalvino.anibytes.Models.StorageSize;
+import com.jalvino.anibytes.Pojo.MediaFile;
+import com.jalvino.anibytes.R;
+import com.jalvino.anibytes.Utils.StorageUtil;
+
+/**
+ * Row for one backup media file inside a group. Its checkbox keeps the file's flag and its group's
+ * flag consistent.
+ */
+public class childViewHolder extends ChildViewHolder {
+
+    private TextView name;
+    private LinearLayout mLinearLayout;
+    private TextView size;
+    private CheckBox checkBox;
+    private ImageView imageView;
+
+    public childViewHolder(View itemView) {
+        super(itemView);
+        name = itemView.findViewById(R.id.child_text_name);
+        mLinearLayout = itemView.findViewById(R.id.child_click_layout);
+        size = itemView.findViewById(R.id.child_text_size);
+        imageView = itemView.findViewById(R.id.imageView);
+        checkBox = itemView.findViewById(R.id.child_checkbox);
+
+        checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CheckBox check = (CheckBox) v;
+                if (check.isChecked()) {
+                    int pos = getParentAdapterPosition();
+                    // childPos is used as an index into this group's media_files, so that list
+                    // must keep the order the adapter shows.
+                    int childPos = getChildAdapterPosition();
+                    NavigationActivityBackup.sortedBackupMediaFiles.get(pos).media_files.get(childPos).checked = true;
+                    // checkparent becomes true if any file in the group is still unchecked. The
+                    // group flag is set only when none are, so the header is checked only when
+                    // every file is.
+                    boolean checkparent = false;
+                    for (int i = 0; i < NavigationActivityBackup.sortedBackupMediaFiles.get(pos).media_files.size(); i++) {
+                        if (!NavigationActivityBackup.sortedBackupMediaFiles.get(pos).media_files.get(i).checked) {
+                            checkparent = true;
+                        }
+                    }
+                    if (!checkparent) {
+                        NavigationActivityBackup.sortedBackupMediaFiles.get(pos).isChecked = true;
+                        BackupFilesFragment.adapter.notifyParentItemChanged(pos);
+                    }
+                } else {
+                    // Clearing any file always clears the group flag. The header is refreshed only
+                    // when that flag actually changed.
+                    int pos = getParentAdapterPosition();
+                    int childPos = getChildAdapterPosition();
+                    NavigationActivityBackup.sortedBackupMediaFiles.get(pos).media_files.get(childPos).checked = false;
+                    if (NavigationActivityBackup.sortedBackupMediaFiles.get(pos).isChecked) {
+                        NavigationActivityBackup.sortedBackupMediaFiles.get(pos).isChecked = false;
+                        BackupFilesFragment.adapter.notifyParentItemChanged(pos);
+                    }
+                }
+            }
+        });
+    }
+
+    public void bind(Context context, MediaFile mediaTitle) {
+        name.setText(mediaTitle.file.getName());
+        StorageSize calcUntitledSize = StorageUtil.convertStorageSize(mediaTitle.file.length());
+        size.setText(String.format("%.2f", calcUntitledSize.value) + " " + calcUntitledSize.suffix);
+        // This is set on every bind so a recycled row does not show another file's state.
+        checkBox.setChecked(mediaTitle.checked);
+        // The placeholder shows until Glide has loaded the file's thumbnail.
+        Glide.with(context).load(mediaTitle.file).placeholder(R.drawable.database).into(imageView);
+    }
+}

@@ -1,0 +1,86 @@
+package com.jalvino.anibytes.ViewHolders.Shared;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
+import com.bumptech.glide.Glide;
+import com.jalvino.anibytes.Activity.NavigationActivityShared;
+import com.jalvino.anibytes.Fragments.SharedFilesFragment;
+import com.jalvino.anibytes.Models.StorageSize;
+import com.jalvino.anibytes.Pojo.MediaFile;
+import com.jalvino.anibytes.R;
+import com.jalvino.anibytes.Utils.StorageUtil;
+
+/**
+ * Child row of the shared list. It follows the same selection rules as the profile list, but on
+ * sortedSharedMediaFiles, and the row itself has no tap action.
+ */
+public class childViewHolder extends ChildViewHolder {
+	private TextView name,size;
+	private ImageView imageView;
+	private LinearLayout mLinearLayout;
+	private CheckBox checkBox;
+	public childViewHolder(View itemView) {
+		super(itemView);
+		name=itemView.findViewById(R.id.child_text_name);
+		mLinearLayout=itemView.findViewById(R.id.child_click_layout);
+		size=itemView.findViewById(R.id.child_text_size);
+		imageView=itemView.findViewById(R.id.imageView);
+		checkBox=itemView.findViewById(R.id.child_checkbox);
+		checkBox.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				CheckBox checkBox = (CheckBox) v;
+				if(checkBox.isChecked())
+				{
+					// Read at click time, since a recycled holder may now show another row.
+					int p=getParentAdapterPosition();
+					int c=getChildAdapterPosition();
+					NavigationActivityShared.sortedSharedMediaFiles.get(p).media_files.get(c).checked=true;
+					// set when at least one child of this header is still unchecked
+					boolean selectedall=false;
+					for(int i=0;i< NavigationActivityShared.sortedSharedMediaFiles.get(p).media_files.size();i++)
+					{
+						if(!NavigationActivityShared.sortedSharedMediaFiles.get(p).media_files.get(i).checked)
+							selectedall=true;
+					}
+					// Only when no child remains unchecked is the header checked and redrawn.
+					if(!selectedall)
+					{
+						NavigationActivityShared.sortedSharedMediaFiles.get(p).isChecked=true;
+						SharedFilesFragment.adapter.notifyParentItemChanged(p);
+					}
+				}
+				else {
+					int p=getParentAdapterPosition();
+					int c=getChildAdapterPosition();
+					NavigationActivityShared.sortedSharedMediaFiles.get(p).media_files.get(c).checked=false;
+					// One unchecked child is enough to clear the header.
+					if(NavigationActivityShared.sortedSharedMediaFiles.get(p).isChecked)
+					{
+						NavigationActivityShared.sortedSharedMediaFiles.get(p).isChecked=false;
+						SharedFilesFragment.adapter.notifyParentItemChanged(p);
+					}
+				}
+			}
+		});
+	}
+	public void bind(final Context mContext,final MediaFile mediaFiles)
+	{
+		name.setText(mediaFiles.file.getName());
+		StorageSize s= StorageUtil.convertStorageSize(mediaFiles.file.length());
+		// Two decimals in the default locale, e.g. a value of 1.5 shows as "1.50" before the
+		// suffix.
+		size.setText(String.format("%.2f",s.value)+" "+s.suffix);
+		checkBox.setChecked(mediaFiles.checked);
+		Glide.with(mContext)
+				.load(mediaFiles.file)
+				.placeholder(R.drawable.document)
+				.into(imageView);
+	}
+}
