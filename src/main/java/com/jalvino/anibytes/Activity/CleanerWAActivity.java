@@ -44,6 +44,7 @@ import com.jalvino.anibytes.receivers.SetAlarmBroadcastReciever;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 
 public class CleanerWAActivity extends AppCompatActivity {
@@ -51,7 +52,7 @@ public class CleanerWAActivity extends AppCompatActivity {
     private TextView total_media_size;
     /**
      * Running byte total across every category, including shared and backup files. It is the only
-     * figure the screen shows, and like the lists it is never reset.
+     * figure the screen shows; like the lists it starts again from zero on each scan.
      */
     private long media_size = 0;
     private ProgressBar progressBar;
@@ -62,8 +63,8 @@ public class CleanerWAActivity extends AppCompatActivity {
      */
     private boolean ifPresent = false;
     /**
-     * Only the scan methods fill these lists, and nothing in this class ever clears them. Each
-     * scan run appends to what earlier runs left behind.
+     * Only the scan methods fill these lists. scanFolder clears them first, so a second scan (the
+     * notice's yes button asks again once the permission is granted) counts no file twice.
      */
     private ArrayList<File>  imagesFilesReceived = new ArrayList<>(),
             imagesFilesSent = new ArrayList<>(),
@@ -565,6 +566,13 @@ public class CleanerWAActivity extends AppCompatActivity {
 
     //method to scan folder
     private void scanFolder() {
+        media_size = 0;
+        for (ArrayList<File> list : Arrays.asList(imagesFilesReceived, imagesFilesSent, videoFilesReceived,
+                videoFilesSent, gifFilesReceived, gifFilesSent, statusFiles, audioFilesReceived, audioFilesSent,
+                documentFilesReceived, documentFilesSent, voiceFiles, wallpaperFiles, profileFiles, stickerFiles,
+                sharedFiles, backupFiles)) {
+            list.clear();
+        }
         String whatsappPath = Environment.getExternalStorageDirectory() + "/WhatsApp";
         File whatsAppFolder = new File(whatsappPath);
         if (whatsAppFolder.exists() && whatsAppFolder.isDirectory()) {

@@ -1,7 +1,10 @@
 package com.jalvino.anibytes.ViewHolders.Backup;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,6 +17,7 @@ import com.jalvino.anibytes.Fragments.BackupFilesFragment;
 import com.jalvino.anibytes.Models.StorageSize;
 import com.jalvino.anibytes.Pojo.MediaFile;
 import com.jalvino.anibytes.R;
+import com.jalvino.anibytes.Utils.FileNameUtils;
 import com.jalvino.anibytes.Utils.StorageUtil;
 
 /**
@@ -82,5 +86,19 @@ public class childViewHolder extends ChildViewHolder {
         checkBox.setChecked(mediaTitle.checked);
         // The placeholder shows until Glide has loaded the file's thumbnail.
         Glide.with(context).load(mediaTitle.file).placeholder(R.drawable.database).into(imageView);
+
+        // Opens the file with a chooser of apps for its type, any type when it has none.
+        mLinearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileNameUtils.getExtension(mediaTitle.file));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.fromFile(mediaTitle.file), type == null ? "*/*" : type);
+                    context.startActivity(Intent.createChooser(intent, "Open File using"));
+                } catch (Exception e) {
+                }
+            }
+        });
     }
 }

@@ -1,7 +1,10 @@
 package com.jalvino.anibytes.ViewHolders.Document;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,6 +17,7 @@ import com.jalvino.anibytes.Fragments.DocumentFilesFragment;
 import com.jalvino.anibytes.Models.StorageSize;
 import com.jalvino.anibytes.Pojo.MediaFile;
 import com.jalvino.anibytes.R;
+import com.jalvino.anibytes.Utils.FileNameUtils;
 import com.jalvino.anibytes.Utils.StorageUtil;
 
 /**
@@ -82,5 +86,20 @@ public class childViewHolder extends ChildViewHolder {
     checkBox.setChecked(mediaFile.checked);
     // The document placeholder shows until Glide has loaded the file.
     Glide.with(context).load(mediaFile.file).placeholder(R.drawable.docfile).into(imageView);
+
+    // Opens the document with a chooser of apps for its type, any type when it has none.
+    mLinearLayout.setOnClickListener(
+        new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            try {
+              String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileNameUtils.getExtension(mediaFile.file));
+              Intent intent = new Intent(Intent.ACTION_VIEW);
+              intent.setDataAndType(Uri.fromFile(mediaFile.file), type == null ? "*/*" : type);
+              context.startActivity(Intent.createChooser(intent, "Open Document using"));
+            } catch (Exception e) {
+            }
+          }
+        });
   }
 }

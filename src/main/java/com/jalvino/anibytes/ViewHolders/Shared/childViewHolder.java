@@ -1,7 +1,10 @@
 package com.jalvino.anibytes.ViewHolders.Shared;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,11 +17,12 @@ import com.jalvino.anibytes.Fragments.SharedFilesFragment;
 import com.jalvino.anibytes.Models.StorageSize;
 import com.jalvino.anibytes.Pojo.MediaFile;
 import com.jalvino.anibytes.R;
+import com.jalvino.anibytes.Utils.FileNameUtils;
 import com.jalvino.anibytes.Utils.StorageUtil;
 
 /**
  * Child row of the shared list. It follows the same selection rules as the profile list, but on
- * sortedSharedMediaFiles, and the row itself has no tap action.
+ * sortedSharedMediaFiles; tapping the row opens the file.
  */
 public class childViewHolder extends ChildViewHolder {
 	private TextView name,size;
@@ -82,5 +86,18 @@ public class childViewHolder extends ChildViewHolder {
 				.load(mediaFiles.file)
 				.placeholder(R.drawable.document)
 				.into(imageView);
+		// Opens the file with a chooser of apps for its type, any type when it has none.
+		mLinearLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				try {
+					String type=MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileNameUtils.getExtension(mediaFiles.file));
+					Intent intent=new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(Uri.fromFile(mediaFiles.file),type==null ? "*/*" : type);
+					mContext.startActivity(Intent.createChooser(intent,"Open File using"));
+				} catch (Exception e) {
+				}
+			}
+		});
 	}
 }

@@ -1,6 +1,8 @@
 package com.jalvino.anibytes.ViewHolders.Sticker;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -83,5 +85,17 @@ public class childViewHolder extends ChildViewHolder {
         checkBox.setChecked(media_file.checked);
         // Glide shows the image_thumnail drawable until the file itself has loaded.
         Glide.with(mContext).load(media_file.file).placeholder(R.drawable.image_thumnail).into(imageView);
+
+        mLinearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.fromFile(media_file.file), "image/*");
+                    mContext.startActivity(Intent.createChooser(intent, "Open Sticker using"));
+                } catch (Exception e) {
+                }
+            }
+        });
     }
 }

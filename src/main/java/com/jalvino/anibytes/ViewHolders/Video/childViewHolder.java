@@ -1,0 +1,102 @@
+package com.jalvino.anibytes.ViewHolders.Video;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
+import com.bumptech.glide.Glide;
+import com.jalvino.anibytes.Activity.NavigationActivityVideo;
+import com.jalvino.anibytes.Fragments.VideoFilesFragment;
+import com.jalvino.anibytes.Models.StorageSize;
+import com.jalvino.anibytes.Pojo.MediaFile;
+import com.jalvino.anibytes.R;
+import com.jalvino.anibytes.Utils.StorageUtil;
+
+/**
+ * Row for one video file inside a group. Its check box keeps the group's isChecked flag in step
+ * with its children, and a tap on the row opens the file.
+ */
+public class childViewHolder extends ChildViewHolder {
+
+    private TextView name;
+    private LinearLayout mLinearLayout;
+    private TextView size;
+    private ImageView imageView;
+    private CheckBox checkBox;
+
+    public childViewHolder(View itemView) {
+        super(itemView);
+        name = itemView.findViewById(R.id.child_text_name);
+        mLinearLayout = itemView.findViewById(R.id.child_click_layout);
+        size = itemView.findViewById(R.id.child_text_size);
+        imageView = itemView.findViewById(R.id.imageView);
+        checkBox = itemView.findViewById(R.id.child_checkbox);
+
+        checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The box has already toggled when the click listener runs, so this is the new
+                // state.
+                boolean checked = ((CheckBox) view).isChecked();
+
+                if (checked) {
+                    int parentPos = getParentAdapterPosition();
+                    int childPos = getChildAdapterPosition();
+                    NavigationActivityVideo.sortedVideoMediaFiles.get(parentPos).media_files.get(childPos).checked = true;
+                    // check turns true if any file in the group is still unchecked. Only when none
+                    // is does the group become checked and the header get redrawn.
+                    boolean check = false;
+                    for (int i = 0; i < NavigationActivityVideo.sortedVideoMediaFiles.get(parentPos).media_files.size(); i++) {
+                        if (!NavigationActivityVideo.sortedVideoMediaFiles.get(parentPos).media_files.get(i).checked) {
+                            check = true;
+                        }
+                    }
+                    if (!check) {
+                        NavigationActivityVideo.sortedVideoMediaFiles.get(parentPos).isChecked = true;
+                        VideoFilesFragment.adapter.notifyParentItemChanged(parentPos);
+                    }
+                } else {
+                    int parentPos = getParentAdapterPosition();
+                    int childPos = getChildAdapterPosition();
+                    NavigationActivityVideo.sortedVideoMediaFiles.get(parentPos).media_files.get(childPos).checked = false;
+                    // Unchecking any file clears the group flag; the header is redrawn only when
+                    // that flag actually changed.
+                    if (NavigationActivityVideo.sortedVideoMediaFiles.get(parentPos).isChecked) {
+                        NavigationActivityVideo.sortedVideoMediaFiles.get(parentPos).isChecked = false;
+                        VideoFilesFragment.adapter.notifyParentItemChanged(parentPos);
+                    }
+                }
+            }
+        });
+    }
+
+    public void bind(final Context mContext, final MediaFile media_file) {
+        name.setText(media_file.file.getName());
+        StorageSize storageSize = StorageUtil.convertStorageSize(media_file.file.length());
+        size.setText(String.format("%.2f", storageSize.value) + " " + storageSize.suffix);
+
+        checkBox.setChecked(media_file.checked);
+        // The video drawable shows until Glide has loaded the file's thumbnail.
+        Glide.with(mContext).load(media_file.file).placeholder(R.drawable.video).into(imageView);
+
+        // Set again on every bind so a recycled holder opens the file it now shows.
+        mLinearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.fromFile(media_file.file), "video/*");
+                    mContext.startActivity(Intent.createChooser(intent, "Open Video using"));
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+}
