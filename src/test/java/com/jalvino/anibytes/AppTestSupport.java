@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 /** Lays out a phone's WhatsApp folder and drives the app's screens as a user would. */
@@ -57,8 +59,14 @@ public class AppTestSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Sets the host's clock, which DateUtils reads, to the real time that Calendar reads. */
+    public static void syncClock() {
+        SystemClock.setCurrentTimeMillis(new Date().getTime());
+    }
+
     /** Starts the main screen with the storage permission granted and waits for its scan. */
     public static CleanerWAActivity startMain() throws InterruptedException {
+        syncClock();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
