@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.jalvino.anibytes.Activity.CleanerWAActivity;
 import com.jalvino.anibytes.Activity.SplashActivity;
@@ -35,7 +36,8 @@ public class MainScreenTest {
     @Test
     public void splashOpensMainScreenAndFinishes() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(splash.findViewById(android.R.id.content) != null);
+        TextView shown = AppTestSupport.find(splash.findViewById(android.R.id.content), TextView.class);
+        assertEquals(splash.getString(R.string.app_name), shown.getText().toString());
         waitUntil(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(CleanerWAActivity.class.getName(), next.getComponent().getClassName());
