@@ -82,6 +82,7 @@ public abstract class ExpandableRecyclerAdapter<PVH extends ParentViewHolder, CV
         }
         if (at[1] < 0) {
             ((ParentViewHolder) holder).adapter = this;
+            ((ParentViewHolder) holder).expanded = isExpanded(at[0]);
             onBindParentViewHolder((PVH) holder, at[0], parentItemList.get(at[0]));
         } else {
             ((ChildViewHolder) holder).adapter = this;
@@ -135,6 +136,7 @@ public abstract class ExpandableRecyclerAdapter<PVH extends ParentViewHolder, CV
         int childCount = childrenOf(parent).size();
         int firstChild = flatPositionOf(parent) + 1;
         state.expanded = !wasExpanded;
+        holder.expanded = state.expanded;
         state.childCount = childCount;
         if (childCount > 0) {
             if (wasExpanded) {

@@ -10,6 +10,8 @@ public class ParentViewHolder extends RecyclerView.ViewHolder {
 
     /** The adapter this holder was last bound by; set in onBindViewHolder. */
     ExpandableRecyclerAdapter<?, ?> adapter;
+    /** Whether this row's parent is expanded; set on each bind and toggle. */
+    boolean expanded;
 
     public ParentViewHolder(View itemView) {
         super(itemView);
@@ -23,6 +25,10 @@ public class ParentViewHolder extends RecyclerView.ViewHolder {
     /** Index of this row's parent in the parent list, or -1 if unknown. Computed at call time. */
     public int getParentAdapterPosition() {
         return adapter == null ? -1 : adapter.parentIndexAt(getAdapterPosition());
+    }
+
+    public boolean isExpanded() {
+        return expanded;
     }
 
     /**

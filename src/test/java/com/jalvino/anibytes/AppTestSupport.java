@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,11 +22,14 @@ import com.jalvino.anibytes.Activity.CleanerWAActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Lays out a phone's WhatsApp folder and drives the app's screens as a user would. */
@@ -65,8 +69,12 @@ public class AppTestSupport {
     }
 
     /** Starts the main screen with the storage permission granted and waits for its scan. */
-    public static CleanerWAActivity startMain() throws InterruptedException {
+    public static CleanerWAActivity startMain() throws Exception {
         syncClock();
+        // FileProvider keeps the roots it read for the whole process; each test has its own storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -78,14 +86,17 @@ public class AppTestSupport {
 
     /** Starts the activity that the last intent from that screen names. */
     public static AppCompatActivity follow(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return (AppCompatActivity) Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        return buildNext(from).setup().get();
     }
 
+    /** Builds, without starting it, the activity that the last intent from that screen names. */
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
+    public static ActivityController<? extends AppCompatActivity> buildNext(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Class<? extends AppCompatActivity> type =
+                    (Class<? extends AppCompatActivity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -1,11 +1,13 @@
 package com.jalvino.anibytes;
 
+import static com.jalvino.anibytes.AppTestSupport.buildNext;
 import static com.jalvino.anibytes.AppTestSupport.find;
 import static com.jalvino.anibytes.AppTestSupport.fragmentView;
 import static com.jalvino.anibytes.AppTestSupport.lay;
 import static com.jalvino.anibytes.AppTestSupport.openCategory;
 import static com.jalvino.anibytes.AppTestSupport.row;
 import static com.jalvino.anibytes.AppTestSupport.startMain;
+import static com.jalvino.anibytes.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,8 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -30,15 +36,25 @@ import com.jalvino.anibytes.Utils.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
+
+    /** The main screen's category buttons, in the order of the categories below. */
+    private static final int[] BUTTONS = {R.id.main_relative_button_image, R.id.main_relative_button_video,
+            R.id.main_relative_button_status, R.id.main_relative_button_sticker,
+            R.id.main_relative_button_documents, R.id.main_relative_button_gif, R.id.main_relative_button_audio,
+            R.id.main_relative_button_voiceNotes, R.id.main_relative_button_profilepic,
+            R.id.main_relative_button_wallpaper, R.id.main_relative_button_shared,
+            R.id.main_relative_button_backups};
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -93,7 +109,12 @@ public class CategoryTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(a), view.getData());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (Cursor file = screen.getContentResolver().query(view.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(a.getName(), file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        }
         assertEquals(type, view.getType());
 
         deleteChecked(root);
@@ -214,6 +235,52 @@ public class CategoryTest {
         assertEquals(file.getName(), text(row(list, 1), R.id.child_text_name));
     }
 
+    /**
+     * Every category shows its list when the sorting ends while its screen is stopped, and shows
+     * it once when the screen is built again, as on a rotation.
+     */
+    @Test
+    public void everyCategoryShowsItsListAfterAStopAndOnceAfterARotation() throws Exception {
+        String[] files = {"Media/WhatsApp Images/i.jpg", "Media/WhatsApp Video/v.mp4", "Media/.Statuses/s.jpg",
+                "Media/WhatsApp Stickers/s.webp", "Media/WhatsApp Documents/d.pdf",
+                "Media/WhatsApp Animated Gifs/g.mp4", "Media/WhatsApp Audio/a.mp3",
+                "Media/WhatsApp Voice Notes/v.opus", "Media/WhatsApp Profile Photos/p.jpg", "Media/WallPaper/w.jpg",
+                ".Shared/s.bin", "Backups/b.crypt14"};
+        for (String file : files) {
+            lay(file, 100, 0);
+        }
+        CleanerWAActivity main = startMain();
+        for (int c = 0; c < BUTTONS.length; c++) {
+            // The sorting waits behind this task until the screen has stopped.
+            CountDownLatch stopped = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    stopped.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            main.findViewById(BUTTONS[c]).performClick();
+            ActivityController<? extends AppCompatActivity> controller = buildNext(main).setup().pause().stop();
+            stopped.countDown();
+            View progress = controller.get().findViewById(R.id.progress_navigation);
+            waitUntil(() -> progress.getVisibility() == View.GONE);
+            controller.start().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = find(fragmentView(controller.get()), RecyclerView.class);
+            assertEquals(files[c], "Today", text(row(list, 0), R.id.header_title));
+
+            controller.recreate();
+            View recreated = controller.get().findViewById(R.id.progress_navigation);
+            waitUntil(() -> recreated.getVisibility() == View.GONE);
+            ViewGroup container = controller.get().findViewById(R.id.fragment_container);
+            assertEquals(files[c], 1, container.getChildCount());
+            list = find(container, RecyclerView.class);
+            assertEquals(files[c], "Today", text(row(list, 0), R.id.header_title));
+            assertNull(files[c], row(list, 2));
+        }
+    }
+
     /** Every category sorts its files into the ten time-line groups, oldest first, newest expanded. */
     @Test
     public void everyCategoryGroupsFilesByAge() throws Exception {
@@ -223,12 +290,6 @@ public class CategoryTest {
                 {"Media/WhatsApp Animated Gifs/", ".mp4"}, {"Media/WhatsApp Audio/", ".mp3"},
                 {"Media/WhatsApp Voice Notes/", ".opus"}, {"Media/WhatsApp Profile Photos/", ".jpg"},
                 {"Media/WallPaper/", ".jpg"}, {".Shared/", ".bin"}, {"Backups/", ".crypt14"}};
-        int[] buttons = {R.id.main_relative_button_image, R.id.main_relative_button_video,
-                R.id.main_relative_button_status, R.id.main_relative_button_sticker,
-                R.id.main_relative_button_documents, R.id.main_relative_button_gif, R.id.main_relative_button_audio,
-                R.id.main_relative_button_voiceNotes, R.id.main_relative_button_profilepic,
-                R.id.main_relative_button_wallpaper, R.id.main_relative_button_shared,
-                R.id.main_relative_button_backups};
         // Ages from the oldest kept group to today; the last one, 25 years, is in no group.
         int[][] ages = {{Calendar.YEAR, 15}, {Calendar.YEAR, 7}, {Calendar.YEAR, 3}, {Calendar.DATE, 500},
                 {Calendar.DATE, 300}, {Calendar.DATE, 100}, {Calendar.DATE, 20}, {Calendar.DATE, 3},
@@ -240,7 +301,7 @@ public class CategoryTest {
                 modified.add(ages[i][0], -ages[i][1]);
                 lay(categories[c][0] + "f" + i + categories[c][1], 100 + i, modified);
             }
-            RecyclerView list = find(fragmentView(openCategory(startMain(), buttons[c])), RecyclerView.class);
+            RecyclerView list = find(fragmentView(openCategory(startMain(), BUTTONS[c])), RecyclerView.class);
             for (int i = 0; i < 10; i++) {
                 assertEquals(categories[c][0], Constants.TIME_LINE[i], text(row(list, i), R.id.header_title));
                 assertEquals(categories[c][0], (100 + i) + ".00 B", text(row(list, i), R.id.header_size));

@@ -70,7 +70,11 @@ public class NavigationActivityAudio extends AppCompatActivity {
         // The progress bar must be assigned before the task starts, because onPreExecute shows it
         // right away.
         mProgressBar = findViewById(R.id.progress_navigation);
-        new processAsyncTask().execute();
+        // A fragment restored after a rotation already shows the sorted list, so the list is not
+        // sorted again under it.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            new processAsyncTask().execute();
+        }
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.gram));
@@ -336,6 +340,12 @@ public class NavigationActivityAudio extends AppCompatActivity {
         // isResumed is set only after onPostResume and cleared on pause and stop. onPostExecute
         // checks it so the fragment transaction is never committed after state has been saved.
         isResumed = true;
+        // A task that finished while the activity was paused or stopped added no fragment.
+        if (mProgressBar.getVisibility() == View.GONE
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, new AudioFilesFragment()).commit();
+        }
     }
 
     @Override
@@ -405,8 +415,8 @@ public class NavigationActivityAudio extends AppCompatActivity {
 
             mProgressBar.setVisibility(View.GONE);
 
-            // If the task finishes while the activity is not resumed, this task never adds the
-            // fragment. Only the progress bar is hidden.
+            // If the task finishes while the activity is not resumed, only the progress bar is
+            // hidden here, and onPostResume adds the fragment.
             if (isResumed) {
 
 

@@ -60,7 +60,11 @@ public class NavigationActivityBackup extends AppCompatActivity {
         mProgressBar = findViewById(R.id.progress_navigation);
 
         NavigationActivityBackup.processAsyncTask processAsyncTask = new NavigationActivityBackup.processAsyncTask();
-        processAsyncTask.execute();
+        // A fragment restored after a rotation already shows the sorted list, so the list is not
+        // sorted again under it.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            processAsyncTask.execute();
+        }
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.jram));
@@ -81,6 +85,12 @@ public class NavigationActivityBackup extends AppCompatActivity {
         // The flag is set here rather than in onResume because by onPostResume the fragment state
         // has been restored and transactions can be committed.
         isResumed = true;
+        // A task that finished while the activity was paused or stopped added no fragment.
+        if (mProgressBar.getVisibility() == View.GONE
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, new BackupFilesFragment()).commit();
+        }
     }
 
     @Override
@@ -119,7 +129,7 @@ public class NavigationActivityBackup extends AppCompatActivity {
             mProgressBar.setVisibility(View.GONE);
 
             // The fragment is committed only while resumed, since commit() throws once the state
-            // has been saved. If the task finishes while paused, this task shows no fragment.
+            // has been saved. If the task finishes while paused, onPostResume adds the fragment.
             if (isResumed) {
                 // This skips the transaction when the layout has no fragment_container.
                 if (findViewById(R.id.fragment_container)!=null) {

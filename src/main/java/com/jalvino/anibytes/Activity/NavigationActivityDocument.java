@@ -65,7 +65,11 @@ public class NavigationActivityDocument extends AppCompatActivity {
         mProgressBar = findViewById(R.id.progress_navigation);
 
         // The data is built off the UI thread. The fragment is only added once the task finishes.
-        new processAsyncTask().execute();
+        // A fragment restored after a rotation already shows the sorted list, so the list is not
+        // sorted again under it.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            new processAsyncTask().execute();
+        }
 
 
 
@@ -321,6 +325,12 @@ public class NavigationActivityDocument extends AppCompatActivity {
         // commits a fragment transaction while the activity is in the foreground, and a commit
         // after the state has been saved would throw.
         isResumed = true;
+        // A task that finished while the activity was paused or stopped added no fragment.
+        if (mProgressBar.getVisibility() == View.GONE
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, new DocumentFilesFragment()).commit();
+        }
     }
 
     @Override
@@ -361,7 +371,8 @@ public class NavigationActivityDocument extends AppCompatActivity {
             super.onPostExecute(aVoid);
             mProgressBar.setVisibility(View.GONE);
 
-            // If the task finishes while the activity is not resumed, no fragment is added.
+            // If the task finishes while the activity is not resumed, onPostResume adds the
+            // fragment.
             if (isResumed) {
                 // Only adds the fragment when the layout actually has the container.
                 if (findViewById(R.id.fragment_container) != null) {

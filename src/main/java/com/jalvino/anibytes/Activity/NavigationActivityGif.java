@@ -74,7 +74,11 @@ public class NavigationActivityGif extends AppCompatActivity {
         mProgressBar = (ProgressBar) findViewById(R.id.progress_navigation);
         // Grouping runs off the UI thread. The fragment is created only after the grouping has
         // finished.
-        new processAsyncTask().execute();
+        // A fragment restored after a rotation already shows the sorted list, so the list is not
+        // sorted again under it.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            new processAsyncTask().execute();
+        }
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.fram));
         // After each ad closes, a new one is loaded so an ad can be shown on the next back press.
@@ -310,6 +314,12 @@ public class NavigationActivityGif extends AppCompatActivity {
         // Set here rather than in onResume so it is true only after the resume has fully
         // completed. onPostExecute checks it before committing a fragment.
         isResumed = true;
+        // A task that finished while the activity was paused or stopped added no fragment.
+        if (mProgressBar.getVisibility() == View.GONE
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, new GifFilesFragment()).commit();
+        }
     }
 
     @Override
@@ -406,7 +416,7 @@ public class NavigationActivityGif extends AppCompatActivity {
 
             // Committing a fragment transaction after the state has been saved throws
             // IllegalStateException. The commit is skipped unless the activity is resumed, and
-            // this task does not retry it later.
+            // onPostResume then adds the fragment.
             if (isResumed) {
                 // The container check keeps the commit from running on a layout without
                 // fragment_container.

@@ -62,7 +62,11 @@ public class NavigationActivityImage extends AppCompatActivity {
         }
         mProgressBar = findViewById(R.id.progress_navigation);
 
-        new processAsyncTask().execute();
+        // A fragment restored after a rotation already shows the sorted list, so the list is not
+        // sorted again under it.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            new processAsyncTask().execute();
+        }
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.bram));
@@ -104,7 +108,7 @@ public class NavigationActivityImage extends AppCompatActivity {
 
 
             // The fragment is only committed while the activity is resumed. If the task finishes
-            // after onPause or onStop, no fragment is added.
+            // after onPause or onStop, onPostResume adds it.
             if (isResumed) {
                 if (findViewById(R.id.fragment_container) != null) {
 
@@ -371,6 +375,12 @@ public class NavigationActivityImage extends AppCompatActivity {
         // The flag is set in onPostResume, after the fragments have resumed, and is cleared in
         // both onPause and onStop.
         isResumed = true;
+        // A task that finished while the activity was paused or stopped added no fragment.
+        if (mProgressBar.getVisibility() == View.GONE
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, new ImageFilesFragment()).commit();
+        }
     }
 
     @Override

@@ -66,7 +66,11 @@ public class NavigationActivityProfile extends AppCompatActivity {
         mProgressBar = findViewById(R.id.progress_navigation);
 
 
-        new processAsyncTask().execute();
+        // A fragment restored after a rotation already shows the sorted list, so the list is not
+        // sorted again under it.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            new processAsyncTask().execute();
+        }
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(this.getString(R.string.lram));
@@ -391,6 +395,12 @@ public class NavigationActivityProfile extends AppCompatActivity {
         // Set in onPostResume rather than onResume because fragments are resumed by then, so a
         // transaction committed from onPostExecute is allowed.
         isResumed = true;
+        // A task that finished while the activity was paused or stopped added no fragment.
+        if (mProgressBar.getVisibility() == View.GONE
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, new ProfileFilesFragment()).commit();
+        }
     }
 
     @Override
@@ -484,7 +494,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
             mProgressBar.setVisibility(View.GONE);
 
-            // If the task ends while the activity is not resumed, no fragment is added.
+            // If the task ends while the activity is not resumed, onPostResume adds the fragment.
             if (isResumed) {
 
                 // The fragment is added only when the inflated layout has this container.

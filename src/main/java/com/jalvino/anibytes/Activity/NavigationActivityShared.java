@@ -79,7 +79,11 @@ public class NavigationActivityShared extends AppCompatActivity {
 
         // The progress bar is shown in onPreExecute and hidden in onPostExecute, whether or not
         // the fragment is then added.
-        new processAsyncTask().execute();
+        // A fragment restored after a rotation already shows the sorted list, so the list is not
+        // sorted again under it.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            new processAsyncTask().execute();
+        }
 
         mInterstitialAd = new InterstitialAd(this);
 
@@ -121,7 +125,7 @@ public class NavigationActivityShared extends AppCompatActivity {
             mProgressBar.setVisibility(View.GONE);
 
             // If the activity was paused or stopped when the task finished, the fragment is not
-            // added here at all.
+            // added here but in onPostResume.
             if (isResumed) {
                 if (findViewById(R.id.fragment_container) != null) {
 
@@ -425,6 +429,12 @@ public class NavigationActivityShared extends AppCompatActivity {
         // Set here rather than in onResume, so a commit happens only after the activity and its
         // fragments have resumed.
         isResumed = true;
+        // A task that finished while the activity was paused or stopped added no fragment.
+        if (mProgressBar.getVisibility() == View.GONE
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, new SharedFilesFragment()).commit();
+        }
     }
 
     @Override

@@ -58,7 +58,11 @@ public class NavigationActivityStatus extends AppCompatActivity {
             e.printStackTrace();
         }
         mProgressBar = (ProgressBar) findViewById(R.id.progress_navigation);
-        new processAsyncTask().execute();
+        // A fragment restored after a rotation already shows the sorted list, so the list is not
+        // sorted again under it.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            new processAsyncTask().execute();
+        }
 
 
         mInterstitialAd = new InterstitialAd(this);
@@ -93,8 +97,8 @@ public class NavigationActivityStatus extends AppCompatActivity {
             super.onPostExecute(aVoid);
             mProgressBar.setVisibility(View.GONE);
             // Committing a fragment transaction after the activity state is saved throws
-            // IllegalStateException. The fragment is therefore attached only while isResumed is
-            // set.
+            // IllegalStateException. The fragment is therefore attached here only while
+            // isResumed is set, and else in onPostResume.
             if (isResumed) {
                 if (findViewById(R.id.fragment_container) != null) {
                     StatusFilesFragment fragment = new StatusFilesFragment();
@@ -353,6 +357,12 @@ public class NavigationActivityStatus extends AppCompatActivity {
         // Set in onPostResume rather than onResume because the activity and its fragments have
         // resumed by then and transactions can be committed.
         isResumed = true;
+        // A task that finished while the activity was paused or stopped added no fragment.
+        if (mProgressBar.getVisibility() == View.GONE
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, new StatusFilesFragment()).commit();
+        }
     }
 
     @Override

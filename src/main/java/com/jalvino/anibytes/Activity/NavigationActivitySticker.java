@@ -57,7 +57,11 @@ public class NavigationActivitySticker extends AppCompatActivity {
 
         mProgressBar = (ProgressBar) findViewById(R.id.progress_navigation);
 
-        new processAsyncTask().execute();
+        // A fragment restored after a rotation already shows the sorted list, so the list is not
+        // sorted again under it.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            new processAsyncTask().execute();
+        }
 
         // After each close the ad is reloaded so a later back press can show one.
         mInterstitialAd = new InterstitialAd(this);
@@ -96,8 +100,8 @@ public class NavigationActivitySticker extends AppCompatActivity {
             mProgressBar.setVisibility(View.GONE);
 
             // A fragment transaction committed after the state is saved throws, so the fragment is
-            // added only while resumed. If the task finishes while paused or stopped, no fragment
-            // is shown in this run.
+            // added here only while resumed. If the task finishes while paused or stopped,
+            // onPostResume adds it.
             if (isResumed) {
                 if (findViewById(R.id.fragment_container) != null) {
 
@@ -312,6 +316,12 @@ public class NavigationActivitySticker extends AppCompatActivity {
         // Set here rather than in onResume because fragment state has been restored by
         // onPostResume, which makes a commit safe from this point on.
         isResumed = true;
+        // A task that finished while the activity was paused or stopped added no fragment.
+        if (mProgressBar.getVisibility() == View.GONE
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, new StickerFilesFragment()).commit();
+        }
     }
 
     @Override

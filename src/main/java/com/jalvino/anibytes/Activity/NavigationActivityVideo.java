@@ -63,7 +63,11 @@ public class NavigationActivityVideo extends AppCompatActivity {
         }
 
         mProgressBar = findViewById(R.id.progress_navigation);
-        new processAsyncTask().execute();
+        // A fragment restored after a rotation already shows the sorted list, so the list is not
+        // sorted again under it.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            new processAsyncTask().execute();
+        }
 
 
         mInterstitialAd = new InterstitialAd(this);
@@ -101,8 +105,8 @@ public class NavigationActivityVideo extends AppCompatActivity {
             mProgressBar.setVisibility(View.GONE);
 
             // Committing a fragment transaction after the state is saved throws, so the list
-            // fragment is attached only while the activity is resumed. If the task finishes while
-            // paused, no fragment is attached on this run.
+            // fragment is attached here only while the activity is resumed. If the task finishes
+            // while paused, onPostResume attaches it.
             if(isResumed){
                 if (findViewById(R.id.fragment_container) != null) {
                     VideoFilesFragment videoFilesFragment = new VideoFilesFragment();
@@ -354,6 +358,12 @@ public class NavigationActivityVideo extends AppCompatActivity {
         // Set in onPostResume rather than onResume so that the fragment manager is fully resumed
         // before onPostExecute can commit.
         isResumed = true;
+        // A task that finished while the activity was paused or stopped added no fragment.
+        if (mProgressBar.getVisibility() == View.GONE
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, new VideoFilesFragment()).commit();
+        }
     }
 
     @Override

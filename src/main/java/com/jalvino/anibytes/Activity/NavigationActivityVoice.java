@@ -63,7 +63,11 @@ public class NavigationActivityVoice extends AppCompatActivity {
         mProgressBar = (ProgressBar) findViewById(R.id.progress_navigation);
         // Sorting reads file metadata for every file, so it runs off the main thread. The progress
         // bar shows until it finishes.
-        new processAsyncTask().execute();
+        // A fragment restored after a rotation already shows the sorted list, so the list is not
+        // sorted again under it.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            new processAsyncTask().execute();
+        }
 
         mInterstitialAd = new InterstitialAd(this);
 
@@ -105,8 +109,8 @@ public class NavigationActivityVoice extends AppCompatActivity {
 
             // A fragment transaction committed after the activity has saved its state throws
             // IllegalStateException, so the fragment is added only while the activity is resumed.
-            // If the task finishes while the activity is paused or stopped, no fragment is added
-            // by this task.
+            // If the task finishes while the activity is paused or stopped, onPostResume adds
+            // the fragment.
             if (isResumed) {
                 // The container is looked up first so that a layout without it skips the fragment
                 // instead of failing.
@@ -387,6 +391,12 @@ public class NavigationActivityVoice extends AppCompatActivity {
         // The flag is set in onPostResume rather than onResume, so it turns true only after the
         // fragments have also resumed.
         isResumed = true;
+        // A task that finished while the activity was paused or stopped added no fragment.
+        if (mProgressBar.getVisibility() == View.GONE
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, new VoiceNotesFragment()).commit();
+        }
     }
 
     @Override

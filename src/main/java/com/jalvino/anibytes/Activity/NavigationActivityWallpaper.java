@@ -79,7 +79,11 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
 
         // The task is started before the ad setup, so the progress bar shows while the files are
         // bucketed off the main thread.
-        new processAsyncTask().execute();
+        // A fragment restored after a rotation already shows the sorted list, so the list is not
+        // sorted again under it.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            new processAsyncTask().execute();
+        }
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.iram));
@@ -113,8 +117,8 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
             super.onPostExecute(aVoid);
             mProgressBar.setVisibility(View.GONE);
             // A fragment transaction committed after the state is saved throws
-            // IllegalStateException, so the fragment is added only while resumed. If the task
-            // finishes while paused, no fragment is added.
+            // IllegalStateException, so the fragment is added here only while resumed. If the task
+            // finishes while paused, onPostResume adds it.
             if (isResumed && findViewById(R.id.fragment_container) != null) {
                 // Create a new Fragment to be placed in the activity layout
                 WallpaperFilesFragment fragment = new WallpaperFilesFragment();
@@ -328,6 +332,12 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
         isResumed =true;
+        // A task that finished while the activity was paused or stopped added no fragment.
+        if (mProgressBar.getVisibility() == View.GONE
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, new WallpaperFilesFragment()).commit();
+        }
     }
 
     @Override

@@ -82,7 +82,7 @@ public class HeaderViewHolder extends ParentViewHolder {
         // otherwise show their state.
         header_checkbox.setChecked(sortedMedia.isChecked);
 
-        if (sortedMedia.isInitiallyExpanded()) {
+        if (isExpanded()) {
             btn_expand_toggle.setImageResource(R.drawable.down_arrows);
         } else {
             btn_expand_toggle.setImageResource(R.drawable.up_arrows);

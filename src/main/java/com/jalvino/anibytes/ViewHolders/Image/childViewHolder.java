@@ -3,12 +3,13 @@ package com.jalvino.anibytes.ViewHolders.Image;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
 import com.bumptech.glide.Glide;
@@ -104,7 +105,8 @@ public class childViewHolder extends ChildViewHolder {
                     Intent openVideoIntent = new Intent();
                     openVideoIntent.setAction(Intent.ACTION_VIEW);
                     openVideoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    openVideoIntent.setDataAndType(Uri.fromFile(media_file.file), "image/*");
+                    openVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    openVideoIntent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", media_file.file), "image/*");
                     mContext.startActivity((Intent.createChooser(openVideoIntent, "Open Image using")));
                 } catch (Exception e) { }
             }

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
 import com.bumptech.glide.Glide;
 import com.jalvino.anibytes.Activity.NavigationActivityProfile;
@@ -96,7 +98,8 @@ public class childViewHolder extends ChildViewHolder {
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri data = Uri.fromFile(media_file.file);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Uri data = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", media_file.file);
                     intent.setDataAndType(data, "image/*");
                     mContext.startActivity(Intent.createChooser(intent, "Open Image using"));
                 } catch (Exception e) {

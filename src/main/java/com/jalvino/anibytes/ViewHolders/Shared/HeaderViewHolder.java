@@ -61,7 +61,7 @@ public class HeaderViewHolder extends ParentViewHolder {
 	@Override
 	public void onExpansionToggled(boolean expanded) {
 		super.onExpansionToggled(expanded);
-		// The arrow points up while the group is open.
+		// expanded is the state before the toggle: the arrow points down while the group is open.
 		if(expanded)
 		{
 			btn_expand_toggle.setImageResource(R.drawable.up_arrows);
@@ -78,7 +78,7 @@ public class HeaderViewHolder extends ParentViewHolder {
 		// Setting the state here does not fire the click listener, so binding never changes the
 		// children.
 		header_checkbox.setChecked(sortedMediaFiles.isChecked);
-		if(sortedMediaFiles.isInitiallyExpanded())
+		if(isExpanded())
 		{
 			btn_expand_toggle.setImageResource(R.drawable.down_arrows);
 		}

@@ -2,13 +2,14 @@ package com.jalvino.anibytes.ViewHolders.Shared;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
 import com.bumptech.glide.Glide;
@@ -93,7 +94,8 @@ public class childViewHolder extends ChildViewHolder {
 				try {
 					String type=MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileNameUtils.getExtension(mediaFiles.file));
 					Intent intent=new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(mediaFiles.file),type==null ? "*/*" : type);
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", mediaFiles.file),type==null ? "*/*" : type);
 					mContext.startActivity(Intent.createChooser(intent,"Open File using"));
 				} catch (Exception e) {
 				}

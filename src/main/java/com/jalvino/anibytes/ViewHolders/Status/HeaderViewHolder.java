@@ -58,7 +58,7 @@ public class HeaderViewHolder extends ParentViewHolder {
     }
 
     /**
-     * Arrow points up while expanded and down while collapsed.
+     * expanded is the state before the toggle: the arrow points down while open, up while closed.
      */
     @Override
     public void onExpansionToggled(boolean expanded) {
@@ -83,7 +83,7 @@ public class HeaderViewHolder extends ParentViewHolder {
         // the model.
         header_checkbox.setChecked(sortedMediaFiles.isChecked);
 
-        if (sortedMediaFiles.isInitiallyExpanded()) {
+        if (isExpanded()) {
             btn_expand_toggle.setImageResource(R.drawable.down_arrows);
         } else {
             btn_expand_toggle.setImageResource(R.drawable.up_arrows);

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
 import com.bumptech.glide.Glide;
 import com.jalvino.anibytes.Activity.NavigationActivityStatus;
@@ -99,11 +101,13 @@ public class childViewHolder extends ChildViewHolder {
                     if (Uri.fromFile(media_file.file).toString().endsWith(".jpg")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(media_file.file), "image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", media_file.file), "image/*");
                         mContext.startActivity(Intent.createChooser(intent, "Open Image using"));
                     } else if (Uri.fromFile(media_file.file).toString().endsWith(".mp4")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(media_file.file));
-                        intent.setDataAndType(Uri.fromFile(media_file.file), "video/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", media_file.file), "video/*");
                         mContext.startActivity(Intent.createChooser(intent, "Open Video using"));
                     }
                 } catch (Exception e) {

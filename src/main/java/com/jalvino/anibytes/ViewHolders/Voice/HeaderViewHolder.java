@@ -76,7 +76,7 @@ public class HeaderViewHolder extends ParentViewHolder {
         // setChecked does not fire the click listener, so binding never changes the model.
         header_checkbox.setChecked(sortedMediaFiles.isChecked);
 
-        if (sortedMediaFiles.isInitiallyExpanded()) {
+        if (isExpanded()) {
             btn_expand_toggle.setImageResource(R.drawable.down_arrows);
         } else {
             btn_expand_toggle.setImageResource(R.drawable.up_arrows);
