@@ -61,7 +61,7 @@ public class NavigationActivityGif extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getIntent().getExtras();
@@ -71,7 +71,7 @@ public class NavigationActivityGif extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_navigation);
+        mProgressBar = findViewById(R.id.progress_navigation);
         // Grouping runs off the UI thread. The fragment is created only after the grouping has
         // finished.
         // A fragment restored after a rotation already shows the sorted list, so the list is not

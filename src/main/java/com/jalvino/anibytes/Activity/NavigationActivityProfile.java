@@ -47,7 +47,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -141,7 +141,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
         for (int A = 0; A < tempFiles.size(); A++) {
 
-            Long mLong = ((File) tempFiles.get(A)).lastModified();
+            Long mLong = tempFiles.get(A).lastModified();
             Date mDate = new Date(mLong);
             String mStringDate = sdf.format(mDate);
             // Every cutoff is cut down to a yyyy-MM-dd string and parsed back into a DateTime at
@@ -167,7 +167,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
             // Files older than twenty years match no branch and are left out.
             if (DateUtils.isToday(Date.getMillis())) {
 
-                File today = ((File) tempFiles.get(A));
+                File today = tempFiles.get(A);
 
                 // The TIME_LINE index runs from 9 for today down to 0 for twenty years, matching
                 // the order of this chain.
@@ -185,7 +185,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
             } else if (Date.equals(dtYesterday)) {
 
-                File yesterday = ((File) tempFiles.get(A));
+                File yesterday = tempFiles.get(A);
 
                 yesterdayFiles.name = Constants.TIME_LINE[8];
                 yesterdayFiles.isChecked = false;
@@ -202,7 +202,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
             } else if (Date.equals(dtWeek) || Date.isAfter(dtWeek)) {
 
 
-                File week = ((File) tempFiles.get(A));
+                File week = tempFiles.get(A);
 
                 weekFiles.name = Constants.TIME_LINE[7];
                 weekFiles.isChecked = false;
@@ -218,7 +218,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
             } else if (Date.equals(dtMonth) || Date.isAfter(dtMonth)) {
 
-                File month = ((File) tempFiles.get(A));
+                File month = tempFiles.get(A);
 
                 monthFiles.name = Constants.TIME_LINE[6];
                 monthFiles.isChecked = false;
@@ -235,7 +235,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
             } else if (Date.equals(dtSixMonth) || Date.isAfter(dtSixMonth)) {
 
 
-                File sixMonth = ((File) tempFiles.get(A));
+                File sixMonth = tempFiles.get(A);
 
                 sixMonthFiles.name = Constants.TIME_LINE[5];
                 sixMonthFiles.isChecked = false;
@@ -251,7 +251,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
             } else if (Date.equals(dtYear) || Date.isAfter(dtYear)) {
 
 
-                File year = ((File) tempFiles.get(A));
+                File year = tempFiles.get(A);
 
                 yearFiles.name = Constants.TIME_LINE[4];
                 yearFiles.isChecked = false;
@@ -267,7 +267,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
             } else if (Date.equals(dtTwoYear) || Date.isAfter(dtTwoYear)) {
 
-                File twoYear = ((File) tempFiles.get(A));
+                File twoYear = tempFiles.get(A);
 
                 twoYearFiles.name = Constants.TIME_LINE[3];
                 twoYearFiles.isChecked = false;
@@ -283,7 +283,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
             } else if (Date.equals(dtFiveYear) || Date.isAfter(dtFiveYear)) {
 
-                File fiveYear = ((File) tempFiles.get(A));
+                File fiveYear = tempFiles.get(A);
 
                 fiveYearFiles.name = Constants.TIME_LINE[2];
                 fiveYearFiles.isChecked = false;
@@ -299,7 +299,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
             } else if (Date.equals(dtTenYear) || Date.isAfter(dtTenYear)) {
 
-                File tenYear = ((File) tempFiles.get(A));
+                File tenYear = tempFiles.get(A);
 
                 tenYearFiles.name = Constants.TIME_LINE[1];
                 tenYearFiles.isChecked = false;
@@ -314,7 +314,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
             } else if (Date.equals(dtTwentyYear) || Date.isAfter(dtTwentyYear)) {
 
-                File twentyYear = ((File) tempFiles.get(A));
+                File twentyYear = tempFiles.get(A);
 
                 getCalendarAll.name = Constants.TIME_LINE[0];
                 getCalendarAll.isChecked = false;

@@ -44,7 +44,7 @@ public class NavigationActivityStatus extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -57,7 +57,7 @@ public class NavigationActivityStatus extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_navigation);
+        mProgressBar = findViewById(R.id.progress_navigation);
         // A fragment restored after a rotation already shows the sorted list, so the list is not
         // sorted again under it.
         if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {

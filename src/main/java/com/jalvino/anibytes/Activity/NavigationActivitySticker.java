@@ -43,7 +43,7 @@ public class NavigationActivitySticker extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getIntent().getExtras();
@@ -55,7 +55,7 @@ public class NavigationActivitySticker extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_navigation);
+        mProgressBar = findViewById(R.id.progress_navigation);
 
         // A fragment restored after a rotation already shows the sorted list, so the list is not
         // sorted again under it.

@@ -46,7 +46,7 @@ public class NavigationActivityVoice extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -60,7 +60,7 @@ public class NavigationActivityVoice extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_navigation);
+        mProgressBar = findViewById(R.id.progress_navigation);
         // Sorting reads file metadata for every file, so it runs off the main thread. The progress
         // bar shows until it finishes.
         // A fragment restored after a rotation already shows the sorted list, so the list is not

@@ -60,7 +60,7 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar.
@@ -75,7 +75,7 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        mProgressBar = (ProgressBar)findViewById(R.id.progress_navigation);
+        mProgressBar = findViewById(R.id.progress_navigation);
 
         // The task is started before the ad setup, so the progress bar shows while the files are
         // bucketed off the main thread.

@@ -60,9 +60,9 @@ public class AudioFilesFragment extends Fragment {
             e.printStackTrace();
         }
 
-        no_audio_text = (TextView) rootView.findViewById(R.id.no_audio_text);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.audioRecyclerView);
-        mFloatingActionButton = (FloatingActionButton) rootView.findViewById(R.id.audioDeleteButton);
+        no_audio_text = rootView.findViewById(R.id.no_audio_text);
+        mRecyclerView = rootView.findViewById(R.id.audioRecyclerView);
+        mFloatingActionButton = rootView.findViewById(R.id.audioDeleteButton);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -78,8 +78,8 @@ public class AudioFilesFragment extends Fragment {
                     final AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
                     final View mView = getActivity().getLayoutInflater().inflate(R.layout.dialog_layout, null);
                     mBuilder.setView(mView);
-                    final Button cancel_button = (Button) mView.findViewById(R.id.cancel_button);
-                    final Button continue_button = (Button) mView.findViewById(R.id.continue_button);
+                    final Button cancel_button = mView.findViewById(R.id.cancel_button);
+                    final Button continue_button = mView.findViewById(R.id.continue_button);
 
                     final AlertDialog mAlertDialog = mBuilder.create();
                     mAlertDialog.show();

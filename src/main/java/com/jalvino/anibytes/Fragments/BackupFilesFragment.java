@@ -208,8 +208,8 @@ public class BackupFilesFragment extends Fragment {
         Toast toast = new Toast(getActivity());
         toast.setView(view);
 
-        TextView tv_deleted_size = (TextView) view.findViewById(R.id.tv_deleted_size);
-        TextView tv_delete_count = (TextView) view.findViewById(R.id.tv_delete_count);
+        TextView tv_deleted_size = view.findViewById(R.id.tv_deleted_size);
+        TextView tv_delete_count = view.findViewById(R.id.tv_delete_count);
 
         StorageSize size = StorageUtil.convertStorageSize(cleanSize);
 

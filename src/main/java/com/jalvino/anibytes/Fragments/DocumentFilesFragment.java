@@ -73,7 +73,7 @@ public class DocumentFilesFragment extends Fragment {
         }catch (Exception e){
             e.printStackTrace();
         }
-        no_document_text = (TextView) mRootView.findViewById(R.id.no_document_text);
+        no_document_text = mRootView.findViewById(R.id.no_document_text);
         mRecyclerView = mRootView.findViewById(R.id.documentRecyclerView);
         mFloatingActionButton =  mRootView.findViewById(R.id.documentDeleteButton);
         // Using linear layout manager for our recycler view
@@ -96,8 +96,8 @@ public class DocumentFilesFragment extends Fragment {
                     AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
                     View mView = getActivity().getLayoutInflater().inflate(R.layout.dialog_layout,null);
                     mBuilder.setView(mView);
-                    final Button cancel_button = (Button) mView.findViewById(R.id.cancel_button);
-                    final Button continue_button = (Button) mView.findViewById(R.id.continue_button);
+                    final Button cancel_button = mView.findViewById(R.id.cancel_button);
+                    final Button continue_button = mView.findViewById(R.id.continue_button);
 
                     final AlertDialog mAlertDialog = mBuilder.create();
                     mAlertDialog.show();

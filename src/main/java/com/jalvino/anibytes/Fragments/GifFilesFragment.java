@@ -61,7 +61,7 @@ public class GifFilesFragment extends Fragment {
             e.printStackTrace();
         }
 
-        no_gif_text = (TextView) mRootView.findViewById(R.id.no_gif_text);
+        no_gif_text = mRootView.findViewById(R.id.no_gif_text);
         mRecyclerView = mRootView.findViewById(R.id.GifRecyclerView);
         mFloatingActionButton =  mRootView.findViewById(R.id.gifDeleteButton);
 
@@ -87,8 +87,8 @@ public class GifFilesFragment extends Fragment {
                     AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
                     View mView = getActivity().getLayoutInflater().inflate(R.layout.dialog_layout,null);
                     mBuilder.setView(mView);
-                    final Button cancel_button = (Button) mView.findViewById(R.id.cancel_button);
-                    final Button continue_button = (Button) mView.findViewById(R.id.continue_button);
+                    final Button cancel_button = mView.findViewById(R.id.cancel_button);
+                    final Button continue_button = mView.findViewById(R.id.continue_button);
 
                     final AlertDialog mAlertDialog = mBuilder.create();
                     mAlertDialog.show();

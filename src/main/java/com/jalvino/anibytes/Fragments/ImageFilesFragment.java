@@ -60,9 +60,9 @@ public class ImageFilesFragment extends Fragment {
             e.printStackTrace();
         }
 
-        no_image_text = (TextView) rootView.findViewById(R.id.no_image_text);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        mFloatingActionButton = (FloatingActionButton) rootView.findViewById(R.id.imageDeleteButton);
+        no_image_text = rootView.findViewById(R.id.no_image_text);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
+        mFloatingActionButton = rootView.findViewById(R.id.imageDeleteButton);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -78,8 +78,8 @@ public class ImageFilesFragment extends Fragment {
                     final AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
                     final View mView = getActivity().getLayoutInflater().inflate(R.layout.dialog_layout, null);
                     mBuilder.setView(mView);
-                    final Button cancel_button = (Button) mView.findViewById(R.id.cancel_button);
-                    final Button continue_button = (Button) mView.findViewById(R.id.continue_button);
+                    final Button cancel_button = mView.findViewById(R.id.cancel_button);
+                    final Button continue_button = mView.findViewById(R.id.continue_button);
 
                     final AlertDialog mAlertDialog = mBuilder.create();
                     mAlertDialog.show();

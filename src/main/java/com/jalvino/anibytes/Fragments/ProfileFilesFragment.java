@@ -70,9 +70,9 @@ public class ProfileFilesFragment extends Fragment {
             e.printStackTrace();
         }
 
-        no_profile_text = (TextView) rootView.findViewById(R.id.no_profile_text);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        mFloatingActionButton = (FloatingActionButton) rootView.findViewById(R.id.imageDeleteButton);
+        no_profile_text = rootView.findViewById(R.id.no_profile_text);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
+        mFloatingActionButton = rootView.findViewById(R.id.imageDeleteButton);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -89,8 +89,8 @@ public class ProfileFilesFragment extends Fragment {
                     final View mView = getActivity().getLayoutInflater().inflate(R.layout.dialog_layout, null);
                     mBuilder.setView(mView);
 
-                    final Button cancel_button = (Button) mView.findViewById(R.id.cancel_button);
-                    final Button continue_button = (Button) mView.findViewById(R.id.continue_button);
+                    final Button cancel_button = mView.findViewById(R.id.cancel_button);
+                    final Button continue_button = mView.findViewById(R.id.continue_button);
 
                     final  AlertDialog mAlertDialog = mBuilder.create();
                     mAlertDialog.show();

@@ -60,9 +60,9 @@ public class SharedFilesFragment extends Fragment {
             e.printStackTrace();
         }
 
-        no_shared_text = (TextView) rootView.findViewById(R.id.no_shared_text);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.SharedRecyclerView);
-        mFloatingActionButton = (FloatingActionButton) rootView.findViewById(R.id.sharedDeleteButton);
+        no_shared_text = rootView.findViewById(R.id.no_shared_text);
+        mRecyclerView = rootView.findViewById(R.id.SharedRecyclerView);
+        mFloatingActionButton = rootView.findViewById(R.id.sharedDeleteButton);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -79,8 +79,8 @@ public class SharedFilesFragment extends Fragment {
                     final AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
                     final View mView = getActivity().getLayoutInflater().inflate(R.layout.dialog_layout, null);
                     mBuilder.setView(mView);
-                    final Button cancel_button = (Button) mView.findViewById(R.id.cancel_button);
-                    final Button continue_button = (Button) mView.findViewById(R.id.continue_button);
+                    final Button cancel_button = mView.findViewById(R.id.cancel_button);
+                    final Button continue_button = mView.findViewById(R.id.continue_button);
 
                     final  AlertDialog mAlertDialog = mBuilder.create();
                     mAlertDialog.show();

@@ -74,7 +74,7 @@ public class WallpaperFilesFragment extends Fragment {
         }
 
         no_wallpaper_text = view.findViewById(R.id.no_wallpaper_text);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mFloatingActionButton = view.findViewById(R.id.imageDeleteButton);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);

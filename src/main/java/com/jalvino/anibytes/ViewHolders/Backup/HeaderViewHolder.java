@@ -26,10 +26,10 @@ public class HeaderViewHolder extends ParentViewHolder {
 
     public HeaderViewHolder(View itemView) {
         super(itemView);
-        header_title = (TextView) itemView.findViewById(R.id.header_title);
-        btn_expand_toggle = (ImageView) itemView.findViewById(R.id.btn_expand_toggle);
-        header_size = (TextView) itemView.findViewById(R.id.header_size);
-        header_checkbox = (CheckBox) itemView.findViewById(R.id.header_checkbox);
+        header_title = itemView.findViewById(R.id.header_title);
+        btn_expand_toggle = itemView.findViewById(R.id.btn_expand_toggle);
+        header_size = itemView.findViewById(R.id.header_size);
+        header_checkbox = itemView.findViewById(R.id.header_checkbox);
 
         // Ticking or clearing the header sets the group flag and every file in the group to the
         // same state, so the group and its children stay in step.

@@ -39,11 +39,11 @@ public class childViewHolder extends ChildViewHolder {
     //Assign all variables in constructor
     public childViewHolder(View v) {
         super(v);
-        name = (TextView) v.findViewById(R.id.child_text_name);
-        mLinearLayout = (LinearLayout) v.findViewById(R.id.child_click_layout);
-        size = (TextView) v.findViewById(R.id.child_text_size);
-        imageView = (ImageView) v.findViewById(R.id.imageView);
-        checkBox = (CheckBox) v.findViewById(R.id.child_checkbox);
+        name = v.findViewById(R.id.child_text_name);
+        mLinearLayout = v.findViewById(R.id.child_click_layout);
+        size = v.findViewById(R.id.child_text_size);
+        imageView = v.findViewById(R.id.imageView);
+        checkBox = v.findViewById(R.id.child_checkbox);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
