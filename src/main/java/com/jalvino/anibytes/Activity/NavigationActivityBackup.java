@@ -147,48 +147,48 @@ public class NavigationActivityBackup extends AppCompatActivity {
         // run would append duplicate buckets.
         NavigationActivityBackup.sortedBackupMediaFiles.clear();
 
-        // Each calendarN is the lower bound for the bucket declared after it, not for
-        // sortedMediaFilesN. For example, calendar0 (7 days back) bounds sortedMediaFiles and
-        // calendar (1 month back) bounds sortedMediaFiles1.
-        SortedMediaFiles sortedMediaFiles00 = new SortedMediaFiles();
-        Calendar calendar00 = Calendar.getInstance();
-        calendar00.add(Calendar.DATE, -1);
+        // Each calendar is the lower bound for the bucket declared after it. For example,
+        // calendarWeek (7 days back) bounds weekFiles and calendarMonth (1 month back) bounds
+        // monthFiles.
+        SortedMediaFiles todayFiles = new SortedMediaFiles();
+        Calendar calendarYesterday = Calendar.getInstance();
+        calendarYesterday.add(Calendar.DATE, -1);
 
-        SortedMediaFiles sortedMediaFiles0 = new SortedMediaFiles();
-        Calendar calendar0 = Calendar.getInstance();
-        calendar0.add(Calendar.DATE, -7);
+        SortedMediaFiles yesterdayFiles = new SortedMediaFiles();
+        Calendar calendarWeek = Calendar.getInstance();
+        calendarWeek.add(Calendar.DATE, -7);
 
-        SortedMediaFiles sortedMediaFiles = new SortedMediaFiles();
-        Calendar calendar = Calendar.getInstance();
+        SortedMediaFiles weekFiles = new SortedMediaFiles();
+        Calendar calendarMonth = Calendar.getInstance();
         // Calendar clamps the day when a month is shorter. On the 31st, one month back becomes the
         // last day of the previous month.
-        calendar.add(Calendar.MONTH, -1);
+        calendarMonth.add(Calendar.MONTH, -1);
 
-        SortedMediaFiles sortedMediaFiles1 = new SortedMediaFiles();
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.add(Calendar.MONTH, -6);
+        SortedMediaFiles monthFiles = new SortedMediaFiles();
+        Calendar calendarSixMonth = Calendar.getInstance();
+        calendarSixMonth.add(Calendar.MONTH, -6);
 
-        SortedMediaFiles sortedMediaFiles2 = new SortedMediaFiles();
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.add(Calendar.YEAR, -1);
+        SortedMediaFiles sixMonthFiles = new SortedMediaFiles();
+        Calendar calendarYear = Calendar.getInstance();
+        calendarYear.add(Calendar.YEAR, -1);
 
-        SortedMediaFiles sortedMediaFiles3 = new SortedMediaFiles();
-        Calendar calendar3 = Calendar.getInstance();
-        calendar3.add(Calendar.YEAR, -2);
+        SortedMediaFiles yearFiles = new SortedMediaFiles();
+        Calendar calendarTwoYears = Calendar.getInstance();
+        calendarTwoYears.add(Calendar.YEAR, -2);
 
-        SortedMediaFiles sortedMediaFiles4 = new SortedMediaFiles();
-        Calendar calendar4 = Calendar.getInstance();
-        calendar4.add(Calendar.YEAR, -5);
+        SortedMediaFiles twoYearFiles = new SortedMediaFiles();
+        Calendar calendarFiveYear = Calendar.getInstance();
+        calendarFiveYear.add(Calendar.YEAR, -5);
 
-        SortedMediaFiles sortedMediaFiles5 = new SortedMediaFiles();
-        Calendar calendar5 = Calendar.getInstance();
-        calendar5.add(Calendar.YEAR, -10);
+        SortedMediaFiles fiveYearFiles = new SortedMediaFiles();
+        Calendar calendarTenYear = Calendar.getInstance();
+        calendarTenYear.add(Calendar.YEAR, -10);
 
-        SortedMediaFiles sortedMediaFiles6 = new SortedMediaFiles();
-        Calendar calendar6 = Calendar.getInstance();
-        calendar6.add(Calendar.YEAR, -20);
+        SortedMediaFiles tenYearFiles = new SortedMediaFiles();
+        Calendar calendarTwentyYear = Calendar.getInstance();
+        calendarTwentyYear.add(Calendar.YEAR, -20);
 
-        SortedMediaFiles sortedMediaFiles7 = new SortedMediaFiles();
+        SortedMediaFiles twentyYearFiles = new SortedMediaFiles();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         ArrayList<File> listdata = new ArrayList<>();
         // The loop runs over a copy taken at this moment. Later changes to backupFiles during the
@@ -206,141 +206,141 @@ public class NavigationActivityBackup extends AppCompatActivity {
             // meant for the buckets below it.
             if (DateUtils.isToday(date.getMillis())) {
                 File file = listdata.get(i);
-                sortedMediaFiles00.name = Constants.TIME_LINE[9];
-                sortedMediaFiles00.isChecked = false;
+                todayFiles.name = Constants.TIME_LINE[9];
+                todayFiles.isChecked = false;
                 // File.length() returns 0 for a missing file, so such a file adds nothing to the
                 // bucket size but is still listed.
-                sortedMediaFiles00.size += file.length();
+                todayFiles.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = file;
                 mediaFile.checked = false;
                 mediaFile.size = file.length();
 
-                sortedMediaFiles00.media_files.add(mediaFile);
-            } else if (date.equals(new DateTime(sdf.format(calendar00.getTime())))) {
+                todayFiles.media_files.add(mediaFile);
+            } else if (date.equals(new DateTime(sdf.format(calendarYesterday.getTime())))) {
                 File file = listdata.get(i);
-                sortedMediaFiles0.name = Constants.TIME_LINE[8];
-                sortedMediaFiles0.isChecked = false;
-                sortedMediaFiles0.size += file.length();
+                yesterdayFiles.name = Constants.TIME_LINE[8];
+                yesterdayFiles.isChecked = false;
+                yesterdayFiles.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = file;
                 mediaFile.checked = false;
                 mediaFile.size = file.length();
 
-                sortedMediaFiles0.media_files.add(mediaFile);
-            } else if (date.equals(new DateTime(sdf.format(calendar0.getTime()))) || date.isAfter(new DateTime(sdf.format(calendar0.getTime())))) {
+                yesterdayFiles.media_files.add(mediaFile);
+            } else if (date.equals(new DateTime(sdf.format(calendarWeek.getTime()))) || date.isAfter(new DateTime(sdf.format(calendarWeek.getTime())))) {
                 File file = listdata.get(i);
-                sortedMediaFiles.name = Constants.TIME_LINE[7];
-                sortedMediaFiles.isChecked = false;
-                sortedMediaFiles.size += file.length();
+                weekFiles.name = Constants.TIME_LINE[7];
+                weekFiles.isChecked = false;
+                weekFiles.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = file;
                 mediaFile.checked = false;
                 mediaFile.size = file.length();
 
-                sortedMediaFiles.media_files.add(mediaFile);
-            } else if (date.equals(new DateTime(sdf.format(calendar.getTime()))) || date.isAfter(new DateTime(sdf.format(calendar.getTime())))) {
+                weekFiles.media_files.add(mediaFile);
+            } else if (date.equals(new DateTime(sdf.format(calendarMonth.getTime()))) || date.isAfter(new DateTime(sdf.format(calendarMonth.getTime())))) {
                 File file = listdata.get(i);
-                sortedMediaFiles1.name = Constants.TIME_LINE[6];
-                sortedMediaFiles1.isChecked = false;
-                sortedMediaFiles1.size += file.length();
+                monthFiles.name = Constants.TIME_LINE[6];
+                monthFiles.isChecked = false;
+                monthFiles.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = file;
                 mediaFile.checked = false;
                 mediaFile.size = file.length();
 
-                sortedMediaFiles1.media_files.add(mediaFile);
-            } else if (date.equals(new DateTime(sdf.format(calendar1.getTime()))) || date.isAfter(new DateTime(sdf.format(calendar1.getTime())))) {
+                monthFiles.media_files.add(mediaFile);
+            } else if (date.equals(new DateTime(sdf.format(calendarSixMonth.getTime()))) || date.isAfter(new DateTime(sdf.format(calendarSixMonth.getTime())))) {
                 File file = listdata.get(i);
-                sortedMediaFiles2.name = Constants.TIME_LINE[5];
-                sortedMediaFiles2.isChecked = false;
-                sortedMediaFiles2.size += file.length();
+                sixMonthFiles.name = Constants.TIME_LINE[5];
+                sixMonthFiles.isChecked = false;
+                sixMonthFiles.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = file;
                 mediaFile.checked = false;
                 mediaFile.size = file.length();
 
-                sortedMediaFiles2.media_files.add(mediaFile);
-            } else if (date.equals(new DateTime(sdf.format(calendar2.getTime()))) || date.isAfter(new DateTime(sdf.format(calendar2.getTime())))) {
+                sixMonthFiles.media_files.add(mediaFile);
+            } else if (date.equals(new DateTime(sdf.format(calendarYear.getTime()))) || date.isAfter(new DateTime(sdf.format(calendarYear.getTime())))) {
                 File file = listdata.get(i);
-                sortedMediaFiles3.name = Constants.TIME_LINE[4];
-                sortedMediaFiles3.isChecked = false;
-                sortedMediaFiles3.size += file.length();
+                yearFiles.name = Constants.TIME_LINE[4];
+                yearFiles.isChecked = false;
+                yearFiles.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = file;
                 mediaFile.checked = false;
                 mediaFile.size = file.length();
 
-                sortedMediaFiles3.media_files.add(mediaFile);
-            } else if (date.equals(new DateTime(sdf.format(calendar3.getTime()))) || date.isAfter(new DateTime(sdf.format(calendar3.getTime())))) {
+                yearFiles.media_files.add(mediaFile);
+            } else if (date.equals(new DateTime(sdf.format(calendarTwoYears.getTime()))) || date.isAfter(new DateTime(sdf.format(calendarTwoYears.getTime())))) {
                 File file = listdata.get(i);
-                sortedMediaFiles4.name = Constants.TIME_LINE[3];
-                sortedMediaFiles4.isChecked = false;
-                sortedMediaFiles4.size += file.length();
+                twoYearFiles.name = Constants.TIME_LINE[3];
+                twoYearFiles.isChecked = false;
+                twoYearFiles.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = file;
                 mediaFile.checked = false;
                 mediaFile.size = file.length();
 
-                sortedMediaFiles4.media_files.add(mediaFile);
-            } else if (date.equals(new DateTime(sdf.format(calendar4.getTime()))) || date.isAfter(new DateTime(sdf.format(calendar4.getTime())))) {
+                twoYearFiles.media_files.add(mediaFile);
+            } else if (date.equals(new DateTime(sdf.format(calendarFiveYear.getTime()))) || date.isAfter(new DateTime(sdf.format(calendarFiveYear.getTime())))) {
                 File file = listdata.get(i);
-                sortedMediaFiles5.name = Constants.TIME_LINE[2];
-                sortedMediaFiles5.isChecked = false;
-                sortedMediaFiles5.size += file.length();
+                fiveYearFiles.name = Constants.TIME_LINE[2];
+                fiveYearFiles.isChecked = false;
+                fiveYearFiles.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = file;
                 mediaFile.checked = false;
                 mediaFile.size = file.length();
 
-                sortedMediaFiles5.media_files.add(mediaFile);
-            } else if (date.equals(new DateTime(sdf.format(calendar5.getTime()))) || date.isAfter(new DateTime(sdf.format(calendar5.getTime())))) {
+                fiveYearFiles.media_files.add(mediaFile);
+            } else if (date.equals(new DateTime(sdf.format(calendarTenYear.getTime()))) || date.isAfter(new DateTime(sdf.format(calendarTenYear.getTime())))) {
                 File file = listdata.get(i);
-                sortedMediaFiles6.name = Constants.TIME_LINE[1];
-                sortedMediaFiles6.isChecked = false;
-                sortedMediaFiles6.size += file.length();
+                tenYearFiles.name = Constants.TIME_LINE[1];
+                tenYearFiles.isChecked = false;
+                tenYearFiles.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = file;
                 mediaFile.checked = false;
                 mediaFile.size = file.length();
 
-                sortedMediaFiles6.media_files.add(mediaFile);
-            } else if (date.equals(new DateTime(sdf.format(calendar6.getTime()))) || date.isAfter(new DateTime(sdf.format(calendar6.getTime())))) {
+                tenYearFiles.media_files.add(mediaFile);
+            } else if (date.equals(new DateTime(sdf.format(calendarTwentyYear.getTime()))) || date.isAfter(new DateTime(sdf.format(calendarTwentyYear.getTime())))) {
                 File file = listdata.get(i);
-                sortedMediaFiles7.name = Constants.TIME_LINE[0];
-                sortedMediaFiles7.isChecked = false;
-                sortedMediaFiles7.size += file.length();
+                twentyYearFiles.name = Constants.TIME_LINE[0];
+                twentyYearFiles.isChecked = false;
+                twentyYearFiles.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = file;
                 mediaFile.checked = false;
                 mediaFile.size = file.length();
 
-                sortedMediaFiles7.media_files.add(mediaFile);
+                twentyYearFiles.media_files.add(mediaFile);
             }
         }
 
         // Buckets are added oldest first and empty ones are skipped, so the list runs from
         // TIME_LINE[0] toward TIME_LINE[9].
-        if (!sortedMediaFiles7.media_files.isEmpty()) sortedBackupMediaFiles.add(sortedMediaFiles7);
-        if (!sortedMediaFiles6.media_files.isEmpty()) sortedBackupMediaFiles.add(sortedMediaFiles6);
-        if (!sortedMediaFiles5.media_files.isEmpty()) sortedBackupMediaFiles.add(sortedMediaFiles5);
-        if (!sortedMediaFiles4.media_files.isEmpty()) sortedBackupMediaFiles.add(sortedMediaFiles4);
-        if (!sortedMediaFiles3.media_files.isEmpty()) sortedBackupMediaFiles.add(sortedMediaFiles3);
-        if (!sortedMediaFiles2.media_files.isEmpty()) sortedBackupMediaFiles.add(sortedMediaFiles2);
-        if (!sortedMediaFiles1.media_files.isEmpty()) sortedBackupMediaFiles.add(sortedMediaFiles1);
-        if (!sortedMediaFiles.media_files.isEmpty()) sortedBackupMediaFiles.add(sortedMediaFiles);
-        if (!sortedMediaFiles0.media_files.isEmpty()) sortedBackupMediaFiles.add(sortedMediaFiles0);
-        if (!sortedMediaFiles00.media_files.isEmpty()) sortedBackupMediaFiles.add(sortedMediaFiles00);
+        if (!twentyYearFiles.media_files.isEmpty()) sortedBackupMediaFiles.add(twentyYearFiles);
+        if (!tenYearFiles.media_files.isEmpty()) sortedBackupMediaFiles.add(tenYearFiles);
+        if (!fiveYearFiles.media_files.isEmpty()) sortedBackupMediaFiles.add(fiveYearFiles);
+        if (!twoYearFiles.media_files.isEmpty()) sortedBackupMediaFiles.add(twoYearFiles);
+        if (!yearFiles.media_files.isEmpty()) sortedBackupMediaFiles.add(yearFiles);
+        if (!sixMonthFiles.media_files.isEmpty()) sortedBackupMediaFiles.add(sixMonthFiles);
+        if (!monthFiles.media_files.isEmpty()) sortedBackupMediaFiles.add(monthFiles);
+        if (!weekFiles.media_files.isEmpty()) sortedBackupMediaFiles.add(weekFiles);
+        if (!yesterdayFiles.media_files.isEmpty()) sortedBackupMediaFiles.add(yesterdayFiles);
+        if (!todayFiles.media_files.isEmpty()) sortedBackupMediaFiles.add(todayFiles);
 
         if (!sortedBackupMediaFiles.isEmpty()) {
             // The last entry is the most recent non-empty bucket, and it is the one shown

@@ -105,10 +105,10 @@ public class NavigationActivityGif extends AppCompatActivity {
     private void processGifData() {
         sortedGifMediaFiles.clear();
         SortedMediaFiles mediaFiles_today = new SortedMediaFiles(); //0
-        Calendar current = Calendar.getInstance();
+        Calendar current_day = Calendar.getInstance();
         // This cutoff now points to yesterday. It is compared for an exact day match, not as a
         // lower bound.
-        current.add(Calendar.DATE, -1);
+        current_day.add(Calendar.DATE, -1);
         SortedMediaFiles mediaFiles_yesterday = new SortedMediaFiles(); //1
 
 
@@ -132,7 +132,7 @@ public class NavigationActivityGif extends AppCompatActivity {
 
         Calendar current_two_year = Calendar.getInstance();
         current_two_year.add(Calendar.YEAR, -2);
-        SortedMediaFiles mediaFiles_twolastYear = new SortedMediaFiles(); //6
+        SortedMediaFiles mediaFiles_lastTwoYear = new SortedMediaFiles(); //6
 
         Calendar current_five_year = Calendar.getInstance();
         current_five_year.add(Calendar.YEAR, -5);
@@ -176,7 +176,7 @@ public class NavigationActivityGif extends AppCompatActivity {
                 mediaFile.size = currentFile.length();
                 mediaFiles_today.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(onlyDate.format(current.getTime())))) {
+            } else if (dateTime.equals(new DateTime(onlyDate.format(current_day.getTime())))) {
                 File currentFile = allGifFiles.get(i);
                 mediaFiles_yesterday.name = Constants.TIME_LINE[8];
                 mediaFiles_yesterday.isChecked = false;
@@ -228,14 +228,14 @@ public class NavigationActivityGif extends AppCompatActivity {
                 mediaFiles_lastYear.media_files.add(mediaFile);
             } else if (dateTime.equals(new DateTime(onlyDate.format(current_two_year.getTime()))) || dateTime.isAfter(new DateTime(onlyDate.format(current_two_year.getTime())))) {
                 File currentFile = allGifFiles.get(i);
-                mediaFiles_twolastYear.name = Constants.TIME_LINE[3];
-                mediaFiles_twolastYear.isChecked = false;
-                mediaFiles_twolastYear.size += currentFile.length();
+                mediaFiles_lastTwoYear.name = Constants.TIME_LINE[3];
+                mediaFiles_lastTwoYear.isChecked = false;
+                mediaFiles_lastTwoYear.size += currentFile.length();
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = currentFile;
                 mediaFile.checked = false;
                 mediaFile.size = currentFile.length();
-                mediaFiles_twolastYear.media_files.add(mediaFile);
+                mediaFiles_lastTwoYear.media_files.add(mediaFile);
             } else if (dateTime.equals(new DateTime(onlyDate.format(current_five_year.getTime()))) || dateTime.isAfter(new DateTime(onlyDate.format(current_five_year.getTime())))) {
                 File currentFile = allGifFiles.get(i);
                 mediaFiles_five_year.name = Constants.TIME_LINE[2];
@@ -280,8 +280,8 @@ public class NavigationActivityGif extends AppCompatActivity {
         if (!mediaFiles_five_year.media_files.isEmpty())
             sortedGifMediaFiles.add(mediaFiles_five_year);
 
-        if (!mediaFiles_twolastYear.media_files.isEmpty())
-            sortedGifMediaFiles.add(mediaFiles_twolastYear);
+        if (!mediaFiles_lastTwoYear.media_files.isEmpty())
+            sortedGifMediaFiles.add(mediaFiles_lastTwoYear);
 
         if (!mediaFiles_lastYear.media_files.isEmpty())
             sortedGifMediaFiles.add(mediaFiles_lastYear);

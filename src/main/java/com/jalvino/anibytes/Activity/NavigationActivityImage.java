@@ -132,11 +132,11 @@ public class NavigationActivityImage extends AppCompatActivity {
 
         SortedMediaFiles todayList = new SortedMediaFiles();
 
-        Calendar cal = Calendar.getInstance();
+        Calendar yesterdayCal = Calendar.getInstance();
 
         // Calendar.add rolls across month and year boundaries. For example, March 1 minus one day
         // gives the last day of February.
-        cal.add(Calendar.DAY_OF_MONTH, -1);
+        yesterdayCal.add(Calendar.DAY_OF_MONTH, -1);
         SortedMediaFiles yesterdayList = new SortedMediaFiles();
 
         Calendar sevenDayCal = Calendar.getInstance();
@@ -149,22 +149,20 @@ public class NavigationActivityImage extends AppCompatActivity {
         fourWeekCal.add(Calendar.MONTH, -1);
         SortedMediaFiles fourWeeksList = new SortedMediaFiles();
 
+        Calendar sixMonthCal = Calendar.getInstance();
+
+        sixMonthCal.add(Calendar.MONTH, -6);
+        SortedMediaFiles sixMonthList = new SortedMediaFiles();
+
         Calendar oneYearCal = Calendar.getInstance();
 
-        // The cutoff here is six months back, and the next one is one year back, whatever the
-        // variable names say.
-        oneYearCal.add(Calendar.MONTH, -6);
+        oneYearCal.add(Calendar.YEAR, -1);
         SortedMediaFiles oneYearList = new SortedMediaFiles();
 
         Calendar twoYearCal = Calendar.getInstance();
 
-        twoYearCal.add(Calendar.YEAR, -1);
+        twoYearCal.add(Calendar.YEAR, -2);
         SortedMediaFiles twoYearList = new SortedMediaFiles();
-
-        Calendar threeYearCal = Calendar.getInstance();
-
-        threeYearCal.add(Calendar.YEAR, -2);
-        SortedMediaFiles threeYearList = new SortedMediaFiles();
 
         Calendar fiveYearCal = Calendar.getInstance();
 
@@ -203,116 +201,116 @@ public class NavigationActivityImage extends AppCompatActivity {
 
             // DateUtils.isToday checks against the device's current time zone.
             if (DateUtils.isToday(fileDate.getMillis())) {
-                File files = localImageList.get(i);
+                File file = localImageList.get(i);
                 todayList.name = Constants.TIME_LINE[9];
                 todayList.isChecked = false;
                 // A bucket's size is the running sum of its files' lengths, and each MediaFile
                 // keeps its own length as well.
-                todayList.size += files.length();
+                todayList.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.file = files;
+                mediaFile.file = file;
                 mediaFile.checked = false;
-                mediaFile.size = files.length();
+                mediaFile.size = file.length();
                 todayList.media_files.add(mediaFile);
-            } else if (fileDate.equals(new DateTime(dateFormat.format(cal.getTime())))) {
-                File files = localImageList.get(i);
+            } else if (fileDate.equals(new DateTime(dateFormat.format(yesterdayCal.getTime())))) {
+                File file = localImageList.get(i);
                 yesterdayList.name = Constants.TIME_LINE[8];
                 yesterdayList.isChecked = false;
-                yesterdayList.size += files.length();
+                yesterdayList.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.file = files;
+                mediaFile.file = file;
                 mediaFile.checked = false;
-                mediaFile.size = files.length();
+                mediaFile.size = file.length();
                 yesterdayList.media_files.add(mediaFile);
             } else if (fileDate.equals(new DateTime(dateFormat.format(sevenDayCal.getTime()))) || fileDate.isAfter(new DateTime(dateFormat.format(sevenDayCal.getTime())))) {
-                File files = localImageList.get(i);
+                File file = localImageList.get(i);
                 sevenDaysList.name = Constants.TIME_LINE[7];
                 sevenDaysList.isChecked = false;
-                sevenDaysList.size += files.length();
+                sevenDaysList.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.file = files;
+                mediaFile.file = file;
                 mediaFile.checked = false;
-                mediaFile.size = files.length();
+                mediaFile.size = file.length();
                 sevenDaysList.media_files.add(mediaFile);
             } else if (fileDate.equals(new DateTime(dateFormat.format(fourWeekCal.getTime()))) || fileDate.isAfter(new DateTime(dateFormat.format(fourWeekCal.getTime())))) {
-                File files = localImageList.get(i);
+                File file = localImageList.get(i);
                 fourWeeksList.name = Constants.TIME_LINE[6];
                 fourWeeksList.isChecked = false;
-                fourWeeksList.size += files.length();
+                fourWeeksList.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.file = files;
+                mediaFile.file = file;
                 mediaFile.checked = false;
-                mediaFile.size = files.length();
+                mediaFile.size = file.length();
                 fourWeeksList.media_files.add(mediaFile);
-            } else if (fileDate.equals(new DateTime(dateFormat.format(oneYearCal.getTime()))) || fileDate.isAfter(new DateTime(dateFormat.format(oneYearCal.getTime())))) {
-                File files = localImageList.get(i);
-                oneYearList.name = Constants.TIME_LINE[5];
-                oneYearList.isChecked = false;
-                oneYearList.size += files.length();
+            } else if (fileDate.equals(new DateTime(dateFormat.format(sixMonthCal.getTime()))) || fileDate.isAfter(new DateTime(dateFormat.format(sixMonthCal.getTime())))) {
+                File file = localImageList.get(i);
+                sixMonthList.name = Constants.TIME_LINE[5];
+                sixMonthList.isChecked = false;
+                sixMonthList.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.file = files;
+                mediaFile.file = file;
                 mediaFile.checked = false;
-                mediaFile.size = files.length();
+                mediaFile.size = file.length();
+                sixMonthList.media_files.add(mediaFile);
+            } else if (fileDate.equals(new DateTime(dateFormat.format(oneYearCal.getTime()))) || fileDate.isAfter(new DateTime(dateFormat.format(oneYearCal.getTime())))) {
+                File file = localImageList.get(i);
+                oneYearList.name = Constants.TIME_LINE[4];
+                oneYearList.isChecked = false;
+                oneYearList.size += file.length();
+
+                MediaFile mediaFile = new MediaFile();
+                mediaFile.file = file;
+                mediaFile.checked = false;
+                mediaFile.size = file.length();
                 oneYearList.media_files.add(mediaFile);
             } else if (fileDate.equals(new DateTime(dateFormat.format(twoYearCal.getTime()))) || fileDate.isAfter(new DateTime(dateFormat.format(twoYearCal.getTime())))) {
-                File files = localImageList.get(i);
-                twoYearList.name = Constants.TIME_LINE[4];
+                File file = localImageList.get(i);
+                twoYearList.name = Constants.TIME_LINE[3];
                 twoYearList.isChecked = false;
-                twoYearList.size += files.length();
+                twoYearList.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.file = files;
+                mediaFile.file = file;
                 mediaFile.checked = false;
-                mediaFile.size = files.length();
+                mediaFile.size = file.length();
                 twoYearList.media_files.add(mediaFile);
-            } else if (fileDate.equals(new DateTime(dateFormat.format(threeYearCal.getTime()))) || fileDate.isAfter(new DateTime(dateFormat.format(threeYearCal.getTime())))) {
-                File files = localImageList.get(i);
-                threeYearList.name = Constants.TIME_LINE[3];
-                threeYearList.isChecked = false;
-                threeYearList.size += files.length();
-
-                MediaFile mediaFile = new MediaFile();
-                mediaFile.file = files;
-                mediaFile.checked = false;
-                mediaFile.size = files.length();
-                threeYearList.media_files.add(mediaFile);
             } else if (fileDate.equals(new DateTime(dateFormat.format(fiveYearCal.getTime()))) || fileDate.isAfter(new DateTime(dateFormat.format(fiveYearCal.getTime())))) {
-                File files = localImageList.get(i);
+                File file = localImageList.get(i);
                 fiveYearList.name = Constants.TIME_LINE[2];
                 fiveYearList.isChecked = false;
-                fiveYearList.size += files.length();
+                fiveYearList.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.file = files;
+                mediaFile.file = file;
                 mediaFile.checked = false;
-                mediaFile.size = files.length();
+                mediaFile.size = file.length();
                 fiveYearList.media_files.add(mediaFile);
             } else if (fileDate.equals(new DateTime(dateFormat.format(tenYearCal.getTime()))) || fileDate.isAfter(new DateTime(dateFormat.format(tenYearCal.getTime())))) {
-                File files = localImageList.get(i);
+                File file = localImageList.get(i);
                 tenYearList.name = Constants.TIME_LINE[1];
                 tenYearList.isChecked = false;
-                tenYearList.size += files.length();
+                tenYearList.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.file = files;
+                mediaFile.file = file;
                 mediaFile.checked = false;
-                mediaFile.size = files.length();
+                mediaFile.size = file.length();
                 tenYearList.media_files.add(mediaFile);
             } else if (fileDate.equals(new DateTime(dateFormat.format(moreYearCal.getTime()))) || fileDate.isAfter(new DateTime(dateFormat.format(moreYearCal.getTime())))) {
-                File files = localImageList.get(i);
+                File file = localImageList.get(i);
                 moreYearList.name = Constants.TIME_LINE[0];
                 moreYearList.isChecked = false;
-                moreYearList.size += files.length();
+                moreYearList.size += file.length();
 
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.file = files;
+                mediaFile.file = file;
                 mediaFile.checked = false;
-                mediaFile.size = files.length();
+                mediaFile.size = file.length();
                 moreYearList.media_files.add(mediaFile);
             }
         }
@@ -332,16 +330,16 @@ public class NavigationActivityImage extends AppCompatActivity {
             sortedImageMediaFiles.add(fiveYearList);
         }
 
-        if (!threeYearList.media_files.isEmpty()) {
-            sortedImageMediaFiles.add(threeYearList);
-        }
-
         if (!twoYearList.media_files.isEmpty()) {
             sortedImageMediaFiles.add(twoYearList);
         }
 
         if (!oneYearList.media_files.isEmpty()) {
             sortedImageMediaFiles.add(oneYearList);
+        }
+
+        if (!sixMonthList.media_files.isEmpty()) {
+            sortedImageMediaFiles.add(sixMonthList);
         }
 
         if (!fourWeeksList.media_files.isEmpty()) {

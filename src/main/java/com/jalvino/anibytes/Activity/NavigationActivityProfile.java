@@ -130,7 +130,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
         SortedMediaFiles tenYearFiles = new SortedMediaFiles();
         Calendar calendarTwentyYear = Calendar.getInstance();
         calendarTwentyYear.add(Calendar.YEAR, -20);
-        SortedMediaFiles getCalendarAll = new SortedMediaFiles();
+        SortedMediaFiles twentyYearFiles = new SortedMediaFiles();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 
@@ -139,10 +139,10 @@ public class NavigationActivityProfile extends AppCompatActivity {
         ArrayList<File> tempFiles = new ArrayList<>();
         tempFiles.addAll(profileFiles);
 
-        for (int A = 0; A < tempFiles.size(); A++) {
+        for (int i = 0; i < tempFiles.size(); i++) {
 
-            Long mLong = tempFiles.get(A).lastModified();
-            Date mDate = new Date(mLong);
+            Long lastModified = tempFiles.get(i).lastModified();
+            Date mDate = new Date(lastModified);
             String mStringDate = sdf.format(mDate);
             // Every cutoff is cut down to a yyyy-MM-dd string and parsed back into a DateTime at
             // midnight of that day. All comparisons therefore work on whole days, not times. The
@@ -160,14 +160,14 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
             // The file's date is cut down the same way, so equals() on a cutoff means "same
             // calendar day".
-            DateTime Date = new DateTime(mStringDate);
+            DateTime fileDate = new DateTime(mStringDate);
             // The order of this chain matters: a file goes only into the first, newest bucket it
             // fits. With "equals or after", a cutoff day belongs to the newer bucket. On 15 June,
             // a file from 8 June goes to the week bucket and one from 7 June to the month bucket.
             // Files older than twenty years match no branch and are left out.
-            if (DateUtils.isToday(Date.getMillis())) {
+            if (DateUtils.isToday(fileDate.getMillis())) {
 
-                File today = tempFiles.get(A);
+                File today = tempFiles.get(i);
 
                 // The TIME_LINE index runs from 9 for today down to 0 for twenty years, matching
                 // the order of this chain.
@@ -183,9 +183,9 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
                 todayFiles.media_files.add(mediaFile);
 
-            } else if (Date.equals(dtYesterday)) {
+            } else if (fileDate.equals(dtYesterday)) {
 
-                File yesterday = tempFiles.get(A);
+                File yesterday = tempFiles.get(i);
 
                 yesterdayFiles.name = Constants.TIME_LINE[8];
                 yesterdayFiles.isChecked = false;
@@ -199,10 +199,10 @@ public class NavigationActivityProfile extends AppCompatActivity {
                 yesterdayFiles.media_files.add(mediaFile);
 
 
-            } else if (Date.equals(dtWeek) || Date.isAfter(dtWeek)) {
+            } else if (fileDate.equals(dtWeek) || fileDate.isAfter(dtWeek)) {
 
 
-                File week = tempFiles.get(A);
+                File week = tempFiles.get(i);
 
                 weekFiles.name = Constants.TIME_LINE[7];
                 weekFiles.isChecked = false;
@@ -216,9 +216,9 @@ public class NavigationActivityProfile extends AppCompatActivity {
                 weekFiles.media_files.add(mediaFile);
 
 
-            } else if (Date.equals(dtMonth) || Date.isAfter(dtMonth)) {
+            } else if (fileDate.equals(dtMonth) || fileDate.isAfter(dtMonth)) {
 
-                File month = tempFiles.get(A);
+                File month = tempFiles.get(i);
 
                 monthFiles.name = Constants.TIME_LINE[6];
                 monthFiles.isChecked = false;
@@ -232,10 +232,10 @@ public class NavigationActivityProfile extends AppCompatActivity {
                 monthFiles.media_files.add(mediaFile);
 
 
-            } else if (Date.equals(dtSixMonth) || Date.isAfter(dtSixMonth)) {
+            } else if (fileDate.equals(dtSixMonth) || fileDate.isAfter(dtSixMonth)) {
 
 
-                File sixMonth = tempFiles.get(A);
+                File sixMonth = tempFiles.get(i);
 
                 sixMonthFiles.name = Constants.TIME_LINE[5];
                 sixMonthFiles.isChecked = false;
@@ -248,10 +248,10 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
                 sixMonthFiles.media_files.add(mediaFile);
 
-            } else if (Date.equals(dtYear) || Date.isAfter(dtYear)) {
+            } else if (fileDate.equals(dtYear) || fileDate.isAfter(dtYear)) {
 
 
-                File year = tempFiles.get(A);
+                File year = tempFiles.get(i);
 
                 yearFiles.name = Constants.TIME_LINE[4];
                 yearFiles.isChecked = false;
@@ -265,9 +265,9 @@ public class NavigationActivityProfile extends AppCompatActivity {
                 yearFiles.media_files.add(mediaFile);
 
 
-            } else if (Date.equals(dtTwoYear) || Date.isAfter(dtTwoYear)) {
+            } else if (fileDate.equals(dtTwoYear) || fileDate.isAfter(dtTwoYear)) {
 
-                File twoYear = tempFiles.get(A);
+                File twoYear = tempFiles.get(i);
 
                 twoYearFiles.name = Constants.TIME_LINE[3];
                 twoYearFiles.isChecked = false;
@@ -281,9 +281,9 @@ public class NavigationActivityProfile extends AppCompatActivity {
                 twoYearFiles.media_files.add(mediaFile);
 
 
-            } else if (Date.equals(dtFiveYear) || Date.isAfter(dtFiveYear)) {
+            } else if (fileDate.equals(dtFiveYear) || fileDate.isAfter(dtFiveYear)) {
 
-                File fiveYear = tempFiles.get(A);
+                File fiveYear = tempFiles.get(i);
 
                 fiveYearFiles.name = Constants.TIME_LINE[2];
                 fiveYearFiles.isChecked = false;
@@ -297,9 +297,9 @@ public class NavigationActivityProfile extends AppCompatActivity {
                 fiveYearFiles.media_files.add(mediaFile);
 
 
-            } else if (Date.equals(dtTenYear) || Date.isAfter(dtTenYear)) {
+            } else if (fileDate.equals(dtTenYear) || fileDate.isAfter(dtTenYear)) {
 
-                File tenYear = tempFiles.get(A);
+                File tenYear = tempFiles.get(i);
 
                 tenYearFiles.name = Constants.TIME_LINE[1];
                 tenYearFiles.isChecked = false;
@@ -312,20 +312,20 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
                 tenYearFiles.media_files.add(mediaFile);
 
-            } else if (Date.equals(dtTwentyYear) || Date.isAfter(dtTwentyYear)) {
+            } else if (fileDate.equals(dtTwentyYear) || fileDate.isAfter(dtTwentyYear)) {
 
-                File twentyYear = tempFiles.get(A);
+                File twentyYear = tempFiles.get(i);
 
-                getCalendarAll.name = Constants.TIME_LINE[0];
-                getCalendarAll.isChecked = false;
-                getCalendarAll.size += twentyYear.length();
+                twentyYearFiles.name = Constants.TIME_LINE[0];
+                twentyYearFiles.isChecked = false;
+                twentyYearFiles.size += twentyYear.length();
 
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = twentyYear;
                 mediaFile.checked = false;
                 mediaFile.size = twentyYear.length();
 
-                getCalendarAll.media_files.add(mediaFile);
+                twentyYearFiles.media_files.add(mediaFile);
 
             }
 
@@ -335,8 +335,8 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
         // Groups are added from oldest to newest. Empty groups are skipped, so the list may be
         // empty when there are no files.
-        if (!getCalendarAll.media_files.isEmpty()) {
-            sortedProfileMediaFiles.add(getCalendarAll);
+        if (!twentyYearFiles.media_files.isEmpty()) {
+            sortedProfileMediaFiles.add(twentyYearFiles);
         }
 
 

@@ -155,61 +155,61 @@ public class NavigationActivityShared extends AppCompatActivity {
 
         SortedMediaFiles mediaFilesToday = new SortedMediaFiles();
 
-        Calendar dayCalendar = Calendar.getInstance(); // this takes current date
+        Calendar yesterdayCalendar = Calendar.getInstance(); // this takes current date
         // Only the calendar day of each cutoff is used, because each one is formatted to
         // yyyy-MM-dd before comparing.
-        dayCalendar.add(Calendar.DAY_OF_MONTH, -1);
+        yesterdayCalendar.add(Calendar.DAY_OF_MONTH, -1);
+
+        SortedMediaFiles mediaFilesYesterday = new SortedMediaFiles();
+
+
+        Calendar weekCalendar = Calendar.getInstance(); // this takes current date
+        weekCalendar.add(Calendar.DAY_OF_MONTH, -7);
 
         SortedMediaFiles mediaFilesLastWeek = new SortedMediaFiles();
 
 
-        Calendar dayCalendar07 = Calendar.getInstance(); // this takes current date
-        dayCalendar07.add(Calendar.DAY_OF_MONTH, -7);
+        Calendar monthCalendar = Calendar.getInstance(); // this takes current date
+        // Calendar clamps the day when the month is shorter. On the 31st, minus one month lands on
+        // the last day of the previous month.
+        monthCalendar.add(Calendar.MONTH, -1);
 
         SortedMediaFiles mediaFilesLastMonth = new SortedMediaFiles();
 
+        Calendar sixMonthCalendar = Calendar.getInstance(); // this takes current date
+        sixMonthCalendar.add(Calendar.MONTH, -6);
 
-        Calendar dayCalendar7 = Calendar.getInstance(); // this takes current date
-        // Calendar clamps the day when the month is shorter. On the 31st, minus one month lands on
-        // the last day of the previous month.
-        dayCalendar7.add(Calendar.MONTH, -1);
 
         SortedMediaFiles mediaFilesLastSixMonth = new SortedMediaFiles();
 
-        Calendar dayCalendar8 = Calendar.getInstance(); // this takes current date
-        dayCalendar8.add(Calendar.MONTH, -6);
-
+        Calendar yearCalendar = Calendar.getInstance(); // this takes current date
+        yearCalendar.add(Calendar.YEAR, -1);
 
         SortedMediaFiles mediaFilesLastYear = new SortedMediaFiles();
 
-        Calendar monthCalendar7 = Calendar.getInstance(); // this takes current date
-        monthCalendar7.add(Calendar.YEAR, -1);
+        Calendar twoYearCalendar = Calendar.getInstance(); // this takes current date
+        twoYearCalendar.add(Calendar.YEAR, -2);
 
         SortedMediaFiles mediaFilesLast2Year = new SortedMediaFiles();
 
-        Calendar monthCalendar8 = Calendar.getInstance(); // this takes current date
-        monthCalendar8.add(Calendar.YEAR, -2);
+        Calendar fiveYearCalendar = Calendar.getInstance(); // this takes current date
+        fiveYearCalendar.add(Calendar.YEAR, -5);
 
         SortedMediaFiles mediaFilesLast5Year = new SortedMediaFiles();
 
-        Calendar monthCalendar9 = Calendar.getInstance(); // this takes current date
-        monthCalendar9.add(Calendar.YEAR, -5);
+        Calendar tenYearCalendar = Calendar.getInstance(); // this takes current date
+        tenYearCalendar.add(Calendar.YEAR, -10);
 
         SortedMediaFiles mediaFilesLast10Year = new SortedMediaFiles();
 
-        Calendar monthCalendar0 = Calendar.getInstance(); // this takes current date
-        monthCalendar0.add(Calendar.YEAR, -10);
+        Calendar twentyYearCalendar = Calendar.getInstance(); // this takes current date
+        twentyYearCalendar.add(Calendar.YEAR, -20);
 
         SortedMediaFiles mediaFilesLast20Year = new SortedMediaFiles();
 
-        Calendar monthCalendar00 = Calendar.getInstance(); // this takes current date
-        monthCalendar00.add(Calendar.YEAR, -20);
-
-        SortedMediaFiles mediaFilesEarlier = new SortedMediaFiles();
-
         // Dropping the time of day makes the comparisons whole-day ones. A file modified at 00:01
         // and one at 23:59 on the same day compare equal.
-        SimpleDateFormat dateCalendar = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         ArrayList<File> tempArray = new ArrayList<File>();
 
@@ -224,7 +224,7 @@ public class NavigationActivityShared extends AppCompatActivity {
 
             // Joda parses the date-only string as local midnight, which matches the truncated
             // cutoffs.
-            DateTime dateTime = new DateTime(dateCalendar.format(date));
+            DateTime dateTime = new DateTime(dateFormat.format(date));
 
             if (DateUtils.isToday(dateTime.getMillis())) {
 
@@ -239,10 +239,26 @@ public class NavigationActivityShared extends AppCompatActivity {
                 mediaFile.size = file.length();
 
                 mediaFilesToday.media_files.add(mediaFile);
-            } else if (dateTime.equals(new DateTime(dateCalendar.format(dayCalendar.getTime())))) {
+            } else if (dateTime.equals(new DateTime(dateFormat.format(yesterdayCalendar.getTime())))) {
                 // Reached only for files dated exactly yesterday.
                 File file = tempArray.get(i);
-                mediaFilesLastWeek.name = Constants.TIME_LINE[8];
+                mediaFilesYesterday.name = Constants.TIME_LINE[8];
+                mediaFilesYesterday.isChecked = false;
+                mediaFilesYesterday.size += file.length();
+
+                MediaFile mediaFile = new MediaFile();
+                mediaFile.file = file;
+                mediaFile.checked = false;
+                mediaFile.size = file.length();
+
+                mediaFilesYesterday.media_files.add(mediaFile);
+            } else if (dateTime.equals(new DateTime(dateFormat.format(weekCalendar.getTime()))) || dateTime.isAfter(new DateTime(dateFormat.format(weekCalendar.getTime())))) {
+
+                // Covers files from 2 to 7 days back, inclusive. If today is the 10th, this takes
+                // the 3rd through the 8th. Files dated in the future also land here, since they
+                // are after the cutoff.
+                File file = tempArray.get(i);
+                mediaFilesLastWeek.name = Constants.TIME_LINE[7];
                 mediaFilesLastWeek.isChecked = false;
                 mediaFilesLastWeek.size += file.length();
 
@@ -252,13 +268,12 @@ public class NavigationActivityShared extends AppCompatActivity {
                 mediaFile.size = file.length();
 
                 mediaFilesLastWeek.media_files.add(mediaFile);
-            } else if (dateTime.equals(new DateTime(dateCalendar.format(dayCalendar07.getTime()))) || dateTime.isAfter(new DateTime(dateCalendar.format(dayCalendar07.getTime())))) {
 
-                // Covers files from 2 to 7 days back, inclusive. If today is the 10th, this takes
-                // the 3rd through the 8th. Files dated in the future also land here, since they
-                // are after the cutoff.
+            } else if (dateTime.equals(new DateTime(dateFormat.format(monthCalendar.getTime()))) || dateTime.isAfter(new DateTime(dateFormat.format(monthCalendar.getTime())))) {
+
+                // Covers files from 8 days back to the same day one month earlier, inclusive.
                 File file = tempArray.get(i);
-                mediaFilesLastMonth.name = Constants.TIME_LINE[7];
+                mediaFilesLastMonth.name = Constants.TIME_LINE[6];
                 mediaFilesLastMonth.isChecked = false;
                 mediaFilesLastMonth.size += file.length();
 
@@ -269,11 +284,10 @@ public class NavigationActivityShared extends AppCompatActivity {
 
                 mediaFilesLastMonth.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(dateCalendar.format(dayCalendar7.getTime()))) || dateTime.isAfter(new DateTime(dateCalendar.format(dayCalendar7.getTime())))) {
+            } else if (dateTime.equals(new DateTime(dateFormat.format(sixMonthCalendar.getTime()))) || dateTime.isAfter(new DateTime(dateFormat.format(sixMonthCalendar.getTime())))) {
 
-                // Covers files from 8 days back to the same day one month earlier, inclusive.
                 File file = tempArray.get(i);
-                mediaFilesLastSixMonth.name = Constants.TIME_LINE[6];
+                mediaFilesLastSixMonth.name = Constants.TIME_LINE[5];
                 mediaFilesLastSixMonth.isChecked = false;
                 mediaFilesLastSixMonth.size += file.length();
 
@@ -284,10 +298,10 @@ public class NavigationActivityShared extends AppCompatActivity {
 
                 mediaFilesLastSixMonth.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(dateCalendar.format(dayCalendar8.getTime()))) || dateTime.isAfter(new DateTime(dateCalendar.format(dayCalendar8.getTime())))) {
+            } else if (dateTime.equals(new DateTime(dateFormat.format(yearCalendar.getTime()))) || dateTime.isAfter(new DateTime(dateFormat.format(yearCalendar.getTime())))) {
 
                 File file = tempArray.get(i);
-                mediaFilesLastYear.name = Constants.TIME_LINE[5];
+                mediaFilesLastYear.name = Constants.TIME_LINE[4];
                 mediaFilesLastYear.isChecked = false;
                 mediaFilesLastYear.size += file.length();
 
@@ -298,10 +312,10 @@ public class NavigationActivityShared extends AppCompatActivity {
 
                 mediaFilesLastYear.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(dateCalendar.format(monthCalendar7.getTime()))) || dateTime.isAfter(new DateTime(dateCalendar.format(monthCalendar7.getTime())))) {
+            } else if (dateTime.equals(new DateTime(dateFormat.format(twoYearCalendar.getTime()))) || dateTime.isAfter(new DateTime(dateFormat.format(twoYearCalendar.getTime())))) {
 
                 File file = tempArray.get(i);
-                mediaFilesLast2Year.name = Constants.TIME_LINE[4];
+                mediaFilesLast2Year.name = Constants.TIME_LINE[3];
                 mediaFilesLast2Year.isChecked = false;
                 mediaFilesLast2Year.size += file.length();
 
@@ -312,10 +326,10 @@ public class NavigationActivityShared extends AppCompatActivity {
 
                 mediaFilesLast2Year.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(dateCalendar.format(monthCalendar8.getTime()))) || dateTime.isAfter(new DateTime(dateCalendar.format(monthCalendar8.getTime())))) {
+            } else if (dateTime.equals(new DateTime(dateFormat.format(fiveYearCalendar.getTime()))) || dateTime.isAfter(new DateTime(dateFormat.format(fiveYearCalendar.getTime())))) {
 
                 File file = tempArray.get(i);
-                mediaFilesLast5Year.name = Constants.TIME_LINE[3];
+                mediaFilesLast5Year.name = Constants.TIME_LINE[2];
                 mediaFilesLast5Year.isChecked = false;
                 mediaFilesLast5Year.size += file.length();
 
@@ -326,10 +340,10 @@ public class NavigationActivityShared extends AppCompatActivity {
 
                 mediaFilesLast5Year.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(dateCalendar.format(monthCalendar9.getTime()))) || dateTime.isAfter(new DateTime(dateCalendar.format(monthCalendar9.getTime())))) {
+            } else if (dateTime.equals(new DateTime(dateFormat.format(tenYearCalendar.getTime()))) || dateTime.isAfter(new DateTime(dateFormat.format(tenYearCalendar.getTime())))) {
 
                 File file = tempArray.get(i);
-                mediaFilesLast10Year.name = Constants.TIME_LINE[2];
+                mediaFilesLast10Year.name = Constants.TIME_LINE[1];
                 mediaFilesLast10Year.isChecked = false;
                 mediaFilesLast10Year.size += file.length();
 
@@ -340,10 +354,12 @@ public class NavigationActivityShared extends AppCompatActivity {
 
                 mediaFilesLast10Year.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(dateCalendar.format(monthCalendar0.getTime()))) || dateTime.isAfter(new DateTime(dateCalendar.format(monthCalendar0.getTime())))) {
+            } else if (dateTime.equals(new DateTime(dateFormat.format(twentyYearCalendar.getTime()))) || dateTime.isAfter(new DateTime(dateFormat.format(twentyYearCalendar.getTime())))) {
 
+                // Files dated before the 20-year cutoff match no branch and are left out. That
+                // includes a lastModified of 0, which File returns when the file is missing.
                 File file = tempArray.get(i);
-                mediaFilesLast20Year.name = Constants.TIME_LINE[1];
+                mediaFilesLast20Year.name = Constants.TIME_LINE[0];
                 mediaFilesLast20Year.isChecked = false;
                 mediaFilesLast20Year.size += file.length();
 
@@ -354,31 +370,11 @@ public class NavigationActivityShared extends AppCompatActivity {
 
                 mediaFilesLast20Year.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(dateCalendar.format(monthCalendar00.getTime()))) || dateTime.isAfter(new DateTime(dateCalendar.format(monthCalendar00.getTime())))) {
-
-                // Files dated before the 20-year cutoff match no branch and are left out. That
-                // includes a lastModified of 0, which File returns when the file is missing.
-                File file = tempArray.get(i);
-                mediaFilesEarlier.name = Constants.TIME_LINE[0];
-                mediaFilesEarlier.isChecked = false;
-                mediaFilesEarlier.size += file.length();
-
-                MediaFile mediaFile = new MediaFile();
-                mediaFile.file = file;
-                mediaFile.checked = false;
-                mediaFile.size = file.length();
-
-                mediaFilesEarlier.media_files.add(mediaFile);
-
             }
 
         }
 
         // Buckets are added oldest first, and empty ones are skipped.
-        if (!mediaFilesEarlier.media_files.isEmpty()) {
-            sortedSharedMediaFiles.add(mediaFilesEarlier);
-        }
-
         if (!mediaFilesLast20Year.media_files.isEmpty()) {
             sortedSharedMediaFiles.add(mediaFilesLast20Year);
         }
@@ -409,6 +405,10 @@ public class NavigationActivityShared extends AppCompatActivity {
 
         if (!mediaFilesLastWeek.media_files.isEmpty()) {
             sortedSharedMediaFiles.add(mediaFilesLastWeek);
+        }
+
+        if (!mediaFilesYesterday.media_files.isEmpty()) {
+            sortedSharedMediaFiles.add(mediaFilesYesterday);
         }
 
         if (!mediaFilesToday.media_files.isEmpty()) {

@@ -82,7 +82,7 @@ public class NavigationActivityStatus extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            processVideoData();
+            processStatusData();
             return null;
         }
 
@@ -110,42 +110,42 @@ public class NavigationActivityStatus extends AppCompatActivity {
     }
 
     //Helper function to sort files
-    private void processVideoData() {
+    private void processStatusData() {
         // The static list is rebuilt on every run so groups from an earlier pass never remain. It
         // is filled on the background thread before onPostExecute attaches the fragment.
         sortedStatusMediaFiles.clear();
 
-        SortedMediaFiles recentSortedMediaFilesOne = new SortedMediaFiles();
+        SortedMediaFiles todayFiles = new SortedMediaFiles();
         // Each cutoff is the current moment moved back by a day, seven days, one or six months, or
         // one, two, five, ten or twenty years. Calendar clamps month ends, so going back one month
         // from March 31 gives the last day of February.
-        Calendar now = Calendar.getInstance();
-        now.add(Calendar.DATE, -1);
-        SortedMediaFiles recentSortedMediaFilesTwo = new SortedMediaFiles();
-        Calendar nowTwo = Calendar.getInstance();
-        nowTwo.add(Calendar.DATE, -7);
-        SortedMediaFiles recentSortedMediaFilesThree = new SortedMediaFiles();
-        Calendar nowThree = Calendar.getInstance();
-        nowThree.add(Calendar.MONTH, -1);
-        SortedMediaFiles recentSortedMediaFilesFour = new SortedMediaFiles();
-        Calendar nowFour = Calendar.getInstance();
-        nowFour.add(Calendar.MONTH, -6);
-        SortedMediaFiles recentSortedMediaFilesFive = new SortedMediaFiles();
-        Calendar nowFive = Calendar.getInstance();
-        nowFive.add(Calendar.YEAR, -1);
-        SortedMediaFiles recentSortedMediaFilesSix = new SortedMediaFiles();
-        Calendar nowSix = Calendar.getInstance();
-        nowSix.add(Calendar.YEAR, -2);
-        SortedMediaFiles recentSortedMediaFilesSeven = new SortedMediaFiles();
-        Calendar nowSeven = Calendar.getInstance();
-        nowSeven.add(Calendar.YEAR, -5);
-        SortedMediaFiles recentSortedMediaFilesEight = new SortedMediaFiles();
-        Calendar nowEight = Calendar.getInstance();
-        nowEight.add(Calendar.YEAR, -10);
-        SortedMediaFiles recentSortedMediaFilesNine = new SortedMediaFiles();
-        Calendar nowNine = Calendar.getInstance();
-        nowNine.add(Calendar.YEAR, -20);
-        SortedMediaFiles recentSortedMediaFilesTen = new SortedMediaFiles();
+        Calendar calendarYesterday = Calendar.getInstance();
+        calendarYesterday.add(Calendar.DATE, -1);
+        SortedMediaFiles yesterdayFiles = new SortedMediaFiles();
+        Calendar calendarWeek = Calendar.getInstance();
+        calendarWeek.add(Calendar.DATE, -7);
+        SortedMediaFiles weekFiles = new SortedMediaFiles();
+        Calendar calendarMonth = Calendar.getInstance();
+        calendarMonth.add(Calendar.MONTH, -1);
+        SortedMediaFiles monthFiles = new SortedMediaFiles();
+        Calendar calendarSixMonth = Calendar.getInstance();
+        calendarSixMonth.add(Calendar.MONTH, -6);
+        SortedMediaFiles sixMonthFiles = new SortedMediaFiles();
+        Calendar calendarYear = Calendar.getInstance();
+        calendarYear.add(Calendar.YEAR, -1);
+        SortedMediaFiles yearFiles = new SortedMediaFiles();
+        Calendar calendarTwoYears = Calendar.getInstance();
+        calendarTwoYears.add(Calendar.YEAR, -2);
+        SortedMediaFiles twoYearFiles = new SortedMediaFiles();
+        Calendar calendarFiveYear = Calendar.getInstance();
+        calendarFiveYear.add(Calendar.YEAR, -5);
+        SortedMediaFiles fiveYearFiles = new SortedMediaFiles();
+        Calendar calendarTenYear = Calendar.getInstance();
+        calendarTenYear.add(Calendar.YEAR, -10);
+        SortedMediaFiles tenYearFiles = new SortedMediaFiles();
+        Calendar calendarTwentyYear = Calendar.getInstance();
+        calendarTwentyYear.add(Calendar.YEAR, -20);
+        SortedMediaFiles twentyYearFiles = new SortedMediaFiles();
 
         // Formatting to a date-only string and parsing it back with Joda drops the time of day, so
         // every comparison is per calendar day. For example, files modified at 00:10 and 23:50 on
@@ -172,177 +172,177 @@ public class NavigationActivityStatus extends AppCompatActivity {
 
                 // Group names index TIME_LINE in reverse: the newest group uses index 9 and the
                 // oldest uses index 0. size is the running sum of file lengths in bytes.
-                recentSortedMediaFilesOne.name = Constants.TIME_LINE[9];
-                recentSortedMediaFilesOne.isChecked = false;
-                recentSortedMediaFilesOne.size += statusFile.length();
+                todayFiles.name = Constants.TIME_LINE[9];
+                todayFiles.isChecked = false;
+                todayFiles.size += statusFile.length();
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = statusFile;
                 mediaFile.checked = false;
                 mediaFile.size = statusFile.length();
-                recentSortedMediaFilesOne.media_files.add(mediaFile);
+                todayFiles.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(sdf.format(now.getTime())))) {
+            } else if (dateTime.equals(new DateTime(sdf.format(calendarYesterday.getTime())))) {
                 // Only files dated exactly yesterday go here. equals compares the midnight
                 // instants of the two dates.
                 File statusFile = filesTemp.get(i);
 
-                recentSortedMediaFilesTwo.name = Constants.TIME_LINE[8];
-                recentSortedMediaFilesTwo.isChecked = false;
-                recentSortedMediaFilesTwo.size += statusFile.length();
+                yesterdayFiles.name = Constants.TIME_LINE[8];
+                yesterdayFiles.isChecked = false;
+                yesterdayFiles.size += statusFile.length();
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = statusFile;
                 mediaFile.checked = false;
                 mediaFile.size = statusFile.length();
-                recentSortedMediaFilesTwo.media_files.add(mediaFile);
+                yesterdayFiles.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(sdf.format(nowTwo.getTime())))
-                    || dateTime.isAfter(new DateTime(sdf.format(nowTwo.getTime())))) {
+            } else if (dateTime.equals(new DateTime(sdf.format(calendarWeek.getTime())))
+                    || dateTime.isAfter(new DateTime(sdf.format(calendarWeek.getTime())))) {
                 // Example: on the 10th the cutoff is the 3rd, so files from the 3rd through the
                 // 8th go here, because today and the 9th were taken by the branches above.
                 File statusFile = filesTemp.get(i);
 
-                recentSortedMediaFilesThree.name = Constants.TIME_LINE[7];
-                recentSortedMediaFilesThree.isChecked = false;
-                recentSortedMediaFilesThree.size += statusFile.length();
+                weekFiles.name = Constants.TIME_LINE[7];
+                weekFiles.isChecked = false;
+                weekFiles.size += statusFile.length();
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = statusFile;
                 mediaFile.checked = false;
                 mediaFile.size = statusFile.length();
-                recentSortedMediaFilesThree.media_files.add(mediaFile);
+                weekFiles.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(sdf.format(nowThree.getTime())))
-                    || dateTime.isAfter(new DateTime(sdf.format(nowThree.getTime())))) {
+            } else if (dateTime.equals(new DateTime(sdf.format(calendarMonth.getTime())))
+                    || dateTime.isAfter(new DateTime(sdf.format(calendarMonth.getTime())))) {
                 File statusFile = filesTemp.get(i);
 
-                recentSortedMediaFilesFour.name = Constants.TIME_LINE[6];
-                recentSortedMediaFilesFour.isChecked = false;
-                recentSortedMediaFilesFour.size += statusFile.length();
+                monthFiles.name = Constants.TIME_LINE[6];
+                monthFiles.isChecked = false;
+                monthFiles.size += statusFile.length();
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = statusFile;
                 mediaFile.checked = false;
                 mediaFile.size = statusFile.length();
-                recentSortedMediaFilesFour.media_files.add(mediaFile);
+                monthFiles.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(sdf.format(nowFour.getTime())))
-                    || dateTime.isAfter(new DateTime(sdf.format(nowFour.getTime())))) {
+            } else if (dateTime.equals(new DateTime(sdf.format(calendarSixMonth.getTime())))
+                    || dateTime.isAfter(new DateTime(sdf.format(calendarSixMonth.getTime())))) {
                 File statusFile = filesTemp.get(i);
 
-                recentSortedMediaFilesFive.name = Constants.TIME_LINE[5];
-                recentSortedMediaFilesFive.isChecked = false;
-                recentSortedMediaFilesFive.size += statusFile.length();
+                sixMonthFiles.name = Constants.TIME_LINE[5];
+                sixMonthFiles.isChecked = false;
+                sixMonthFiles.size += statusFile.length();
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = statusFile;
                 mediaFile.checked = false;
                 mediaFile.size = statusFile.length();
-                recentSortedMediaFilesFive.media_files.add(mediaFile);
+                sixMonthFiles.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(sdf.format(nowFive.getTime())))
-                    || dateTime.isAfter(new DateTime(sdf.format(nowFive.getTime())))) {
+            } else if (dateTime.equals(new DateTime(sdf.format(calendarYear.getTime())))
+                    || dateTime.isAfter(new DateTime(sdf.format(calendarYear.getTime())))) {
                 File statusFile = filesTemp.get(i);
 
-                recentSortedMediaFilesSix.name = Constants.TIME_LINE[4];
-                recentSortedMediaFilesSix.isChecked = false;
-                recentSortedMediaFilesSix.size += statusFile.length();
+                yearFiles.name = Constants.TIME_LINE[4];
+                yearFiles.isChecked = false;
+                yearFiles.size += statusFile.length();
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = statusFile;
                 mediaFile.checked = false;
                 mediaFile.size = statusFile.length();
-                recentSortedMediaFilesSix.media_files.add(mediaFile);
+                yearFiles.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(sdf.format(nowSix.getTime())))
-                    || dateTime.isAfter(new DateTime(sdf.format(nowSix.getTime())))) {
+            } else if (dateTime.equals(new DateTime(sdf.format(calendarTwoYears.getTime())))
+                    || dateTime.isAfter(new DateTime(sdf.format(calendarTwoYears.getTime())))) {
                 File statusFile = filesTemp.get(i);
 
-                recentSortedMediaFilesSeven.name = Constants.TIME_LINE[3];
-                recentSortedMediaFilesSeven.isChecked = false;
-                recentSortedMediaFilesSeven.size += statusFile.length();
+                twoYearFiles.name = Constants.TIME_LINE[3];
+                twoYearFiles.isChecked = false;
+                twoYearFiles.size += statusFile.length();
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = statusFile;
                 mediaFile.checked = false;
                 mediaFile.size = statusFile.length();
-                recentSortedMediaFilesSeven.media_files.add(mediaFile);
+                twoYearFiles.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(sdf.format(nowSeven.getTime())))
-                    || dateTime.isAfter(new DateTime(sdf.format(nowSeven.getTime())))) {
+            } else if (dateTime.equals(new DateTime(sdf.format(calendarFiveYear.getTime())))
+                    || dateTime.isAfter(new DateTime(sdf.format(calendarFiveYear.getTime())))) {
                 File statusFile = filesTemp.get(i);
 
-                recentSortedMediaFilesEight.name = Constants.TIME_LINE[2];
-                recentSortedMediaFilesEight.isChecked = false;
-                recentSortedMediaFilesEight.size += statusFile.length();
+                fiveYearFiles.name = Constants.TIME_LINE[2];
+                fiveYearFiles.isChecked = false;
+                fiveYearFiles.size += statusFile.length();
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = statusFile;
                 mediaFile.checked = false;
                 mediaFile.size = statusFile.length();
-                recentSortedMediaFilesEight.media_files.add(mediaFile);
+                fiveYearFiles.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(sdf.format(nowEight.getTime())))
-                    || dateTime.isAfter(new DateTime(sdf.format(nowEight.getTime())))) {
+            } else if (dateTime.equals(new DateTime(sdf.format(calendarTenYear.getTime())))
+                    || dateTime.isAfter(new DateTime(sdf.format(calendarTenYear.getTime())))) {
                 File statusFile = filesTemp.get(i);
 
-                recentSortedMediaFilesNine.name = Constants.TIME_LINE[1];
-                recentSortedMediaFilesNine.isChecked = false;
-                recentSortedMediaFilesNine.size += statusFile.length();
+                tenYearFiles.name = Constants.TIME_LINE[1];
+                tenYearFiles.isChecked = false;
+                tenYearFiles.size += statusFile.length();
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = statusFile;
                 mediaFile.checked = false;
                 mediaFile.size = statusFile.length();
-                recentSortedMediaFilesNine.media_files.add(mediaFile);
+                tenYearFiles.media_files.add(mediaFile);
 
-            } else if (dateTime.equals(new DateTime(sdf.format(nowNine.getTime())))
-                    || dateTime.isAfter(new DateTime(sdf.format(nowNine.getTime())))) {
+            } else if (dateTime.equals(new DateTime(sdf.format(calendarTwentyYear.getTime())))
+                    || dateTime.isAfter(new DateTime(sdf.format(calendarTwentyYear.getTime())))) {
                 File statusFile = filesTemp.get(i);
 
-                recentSortedMediaFilesTen.name = Constants.TIME_LINE[0];
-                recentSortedMediaFilesTen.isChecked = false;
-                recentSortedMediaFilesTen.size += statusFile.length();
+                twentyYearFiles.name = Constants.TIME_LINE[0];
+                twentyYearFiles.isChecked = false;
+                twentyYearFiles.size += statusFile.length();
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.file = statusFile;
                 mediaFile.checked = false;
                 mediaFile.size = statusFile.length();
-                recentSortedMediaFilesTen.media_files.add(mediaFile);
+                twentyYearFiles.media_files.add(mediaFile);
             }
         }
 
         // Groups are added oldest first, so the list ends with the newest non-empty group. Empty
         // groups are never added.
-        if (!recentSortedMediaFilesTen.media_files.isEmpty()) {
-            sortedStatusMediaFiles.add(recentSortedMediaFilesTen);
+        if (!twentyYearFiles.media_files.isEmpty()) {
+            sortedStatusMediaFiles.add(twentyYearFiles);
         }
 
-        if (!recentSortedMediaFilesNine.media_files.isEmpty()) {
-            sortedStatusMediaFiles.add(recentSortedMediaFilesNine);
+        if (!tenYearFiles.media_files.isEmpty()) {
+            sortedStatusMediaFiles.add(tenYearFiles);
         }
 
-        if (!recentSortedMediaFilesEight.media_files.isEmpty()) {
-            sortedStatusMediaFiles.add(recentSortedMediaFilesEight);
+        if (!fiveYearFiles.media_files.isEmpty()) {
+            sortedStatusMediaFiles.add(fiveYearFiles);
         }
 
-        if (!recentSortedMediaFilesSeven.media_files.isEmpty()) {
-            sortedStatusMediaFiles.add(recentSortedMediaFilesSeven);
+        if (!twoYearFiles.media_files.isEmpty()) {
+            sortedStatusMediaFiles.add(twoYearFiles);
         }
 
-        if (!recentSortedMediaFilesSix.media_files.isEmpty()) {
-            sortedStatusMediaFiles.add(recentSortedMediaFilesSix);
+        if (!yearFiles.media_files.isEmpty()) {
+            sortedStatusMediaFiles.add(yearFiles);
         }
 
-        if (!recentSortedMediaFilesFive.media_files.isEmpty()) {
-            sortedStatusMediaFiles.add(recentSortedMediaFilesFive);
+        if (!sixMonthFiles.media_files.isEmpty()) {
+            sortedStatusMediaFiles.add(sixMonthFiles);
         }
 
-        if (!recentSortedMediaFilesFour.media_files.isEmpty()) {
-            sortedStatusMediaFiles.add(recentSortedMediaFilesFour);
+        if (!monthFiles.media_files.isEmpty()) {
+            sortedStatusMediaFiles.add(monthFiles);
         }
 
-        if (!recentSortedMediaFilesThree.media_files.isEmpty()) {
-            sortedStatusMediaFiles.add(recentSortedMediaFilesThree);
+        if (!weekFiles.media_files.isEmpty()) {
+            sortedStatusMediaFiles.add(weekFiles);
         }
 
-        if (!recentSortedMediaFilesTwo.media_files.isEmpty()) {
-            sortedStatusMediaFiles.add(recentSortedMediaFilesTwo);
+        if (!yesterdayFiles.media_files.isEmpty()) {
+            sortedStatusMediaFiles.add(yesterdayFiles);
         }
 
-        if (!recentSortedMediaFilesOne.media_files.isEmpty()) {
-            sortedStatusMediaFiles.add(recentSortedMediaFilesOne);
+        if (!todayFiles.media_files.isEmpty()) {
+            sortedStatusMediaFiles.add(todayFiles);
         }
 
         if (!sortedStatusMediaFiles.isEmpty()) {

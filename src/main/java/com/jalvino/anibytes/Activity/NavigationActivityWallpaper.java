@@ -140,7 +140,7 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
         // Without this clear, a repeated run would append duplicate buckets to the static list.
         sortedWallpaperMediaFiles.clear();
 
-        SortedMediaFiles timeCategoriesObj = new SortedMediaFiles();
+        SortedMediaFiles todayCategoriesObj = new SortedMediaFiles();
         Calendar day = Calendar.getInstance();
         // Each Calendar is "now" minus its span. Only its formatted day is used in the comparisons
         // below.
@@ -148,19 +148,19 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
         SortedMediaFiles dayCategoriesObj = new SortedMediaFiles();
         Calendar week = Calendar.getInstance();
         week.add(Calendar.DAY_OF_MONTH, -7);
-        SortedMediaFiles selectedCategoriesObj = new SortedMediaFiles();
+        SortedMediaFiles weekCategoriesObj = new SortedMediaFiles();
         Calendar month = Calendar.getInstance();
         month.add(Calendar.MONTH, -1);
         SortedMediaFiles monthCategoriesObj = new SortedMediaFiles();
-        Calendar half = Calendar.getInstance();
-        half.add(Calendar.MONTH, -6);
-        SortedMediaFiles halfCategoriesObj = new SortedMediaFiles();
+        Calendar sixMonth = Calendar.getInstance();
+        sixMonth.add(Calendar.MONTH, -6);
+        SortedMediaFiles sixMonthCategoriesObj = new SortedMediaFiles();
         Calendar year = Calendar.getInstance();
         year.add(Calendar.YEAR, -1);
         SortedMediaFiles yearCategoriesObj = new SortedMediaFiles();
-        Calendar four = Calendar.getInstance();
-        four.add(Calendar.YEAR, -2);
-        SortedMediaFiles fourCategoriesObj = new SortedMediaFiles();
+        Calendar twoYear = Calendar.getInstance();
+        twoYear.add(Calendar.YEAR, -2);
+        SortedMediaFiles twoYearCategoriesObj = new SortedMediaFiles();
         Calendar five = Calendar.getInstance();
         five.add(Calendar.YEAR, -5);
         SortedMediaFiles fiveCategoriesObj = new SortedMediaFiles();
@@ -177,26 +177,26 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
 
         // The loop walks a separate list holding the same File references, so changes to the
         // shared list during the loop don't affect it.
-        ArrayList<File> dupliacteFiles = new ArrayList<>();
-        dupliacteFiles.addAll(wallpaperFiles);
-        for (int i = 0; i < dupliacteFiles.size(); i++) {
-            long milli = dupliacteFiles.get(i).lastModified();
+        ArrayList<File> duplicateFiles = new ArrayList<>();
+        duplicateFiles.addAll(wallpaperFiles);
+        for (int i = 0; i < duplicateFiles.size(); i++) {
+            long milli = duplicateFiles.get(i).lastModified();
             // For example, a file modified three days ago fails the today and yesterday checks but
             // is on or after the week cutoff, so it goes to TIME_LINE[7].
             DateTime dt = new DateTime(format.format(new Date(milli)));
             if (DateUtils.isToday(dt.getMillis())) {
-                File media = dupliacteFiles.get(i);
-                timeCategoriesObj.name = Constants.TIME_LINE[9];
-                timeCategoriesObj.isChecked = false;
+                File media = duplicateFiles.get(i);
+                todayCategoriesObj.name = Constants.TIME_LINE[9];
+                todayCategoriesObj.isChecked = false;
                 MediaFile mediaFile = new MediaFile();
                 // Sizes come from File.length() and are summed as long byte counts per bucket.
-                timeCategoriesObj.size += media.length();
+                todayCategoriesObj.size += media.length();
                 mediaFile.file = media;
                 mediaFile.checked = false;
                 mediaFile.size = media.length();
-                timeCategoriesObj.media_files.add(mediaFile);
+                todayCategoriesObj.media_files.add(mediaFile);
             } else if (dt.equals(new DateTime(format.format(day.getTime())))) {
-                File media = dupliacteFiles.get(i);
+                File media = duplicateFiles.get(i);
                 dayCategoriesObj.name = Constants.TIME_LINE[8];
                 dayCategoriesObj.isChecked = false;
                 MediaFile mediaFile = new MediaFile();
@@ -206,17 +206,17 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
                 mediaFile.size = media.length();
                 dayCategoriesObj.media_files.add(mediaFile);
             } else if (dt.equals(new DateTime(format.format(week.getTime()))) || dt.isAfter(new DateTime(format.format(week.getTime())))) {
-                File media = dupliacteFiles.get(i);
-                selectedCategoriesObj.name = Constants.TIME_LINE[7];
-                selectedCategoriesObj.isChecked = false;
+                File media = duplicateFiles.get(i);
+                weekCategoriesObj.name = Constants.TIME_LINE[7];
+                weekCategoriesObj.isChecked = false;
                 MediaFile mediaFile = new MediaFile();
-                selectedCategoriesObj.size += media.length();
+                weekCategoriesObj.size += media.length();
                 mediaFile.file = media;
                 mediaFile.checked = false;
                 mediaFile.size = media.length();
-                selectedCategoriesObj.media_files.add(mediaFile);
+                weekCategoriesObj.media_files.add(mediaFile);
             } else if (dt.equals(new DateTime(format.format(month.getTime()))) || dt.isAfter(new DateTime(format.format(month.getTime())))) {
-                File media = dupliacteFiles.get(i);
+                File media = duplicateFiles.get(i);
                 monthCategoriesObj.name = Constants.TIME_LINE[6];
                 monthCategoriesObj.isChecked = false;
                 MediaFile mediaFile = new MediaFile();
@@ -225,18 +225,18 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
                 mediaFile.checked = false;
                 mediaFile.size = media.length();
                 monthCategoriesObj.media_files.add(mediaFile);
-            } else if (dt.equals(new DateTime(format.format(half.getTime()))) || dt.isAfter(new DateTime(format.format(half.getTime())))) {
-                File media = dupliacteFiles.get(i);
-                halfCategoriesObj.name = Constants.TIME_LINE[5];
-                halfCategoriesObj.isChecked = false;
+            } else if (dt.equals(new DateTime(format.format(sixMonth.getTime()))) || dt.isAfter(new DateTime(format.format(sixMonth.getTime())))) {
+                File media = duplicateFiles.get(i);
+                sixMonthCategoriesObj.name = Constants.TIME_LINE[5];
+                sixMonthCategoriesObj.isChecked = false;
                 MediaFile mediaFile = new MediaFile();
-                halfCategoriesObj.size += media.length();
+                sixMonthCategoriesObj.size += media.length();
                 mediaFile.file = media;
                 mediaFile.checked = false;
                 mediaFile.size = media.length();
-                halfCategoriesObj.media_files.add(mediaFile);
+                sixMonthCategoriesObj.media_files.add(mediaFile);
             } else if (dt.equals(new DateTime(format.format(year.getTime()))) || dt.isAfter(new DateTime(format.format(year.getTime())))) {
-                File media = dupliacteFiles.get(i);
+                File media = duplicateFiles.get(i);
                 yearCategoriesObj.name = Constants.TIME_LINE[4];
                 yearCategoriesObj.isChecked = false;
                 MediaFile mediaFile = new MediaFile();
@@ -245,18 +245,18 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
                 mediaFile.checked = false;
                 mediaFile.size = media.length();
                 yearCategoriesObj.media_files.add(mediaFile);
-            } else if (dt.equals(new DateTime(format.format(four.getTime()))) || dt.isAfter(new DateTime(format.format(four.getTime())))) {
-                File media = dupliacteFiles.get(i);
-                fourCategoriesObj.name = Constants.TIME_LINE[3];
-                fourCategoriesObj.isChecked = false;
+            } else if (dt.equals(new DateTime(format.format(twoYear.getTime()))) || dt.isAfter(new DateTime(format.format(twoYear.getTime())))) {
+                File media = duplicateFiles.get(i);
+                twoYearCategoriesObj.name = Constants.TIME_LINE[3];
+                twoYearCategoriesObj.isChecked = false;
                 MediaFile mediaFile = new MediaFile();
-                fourCategoriesObj.size += media.length();
+                twoYearCategoriesObj.size += media.length();
                 mediaFile.file = media;
                 mediaFile.checked = false;
                 mediaFile.size = media.length();
-                fourCategoriesObj.media_files.add(mediaFile);
+                twoYearCategoriesObj.media_files.add(mediaFile);
             } else if (dt.equals(new DateTime(format.format(five.getTime()))) || dt.isAfter(new DateTime(format.format(five.getTime())))) {
-                File media = dupliacteFiles.get(i);
+                File media = duplicateFiles.get(i);
                 fiveCategoriesObj.name = Constants.TIME_LINE[2];
                 fiveCategoriesObj.isChecked = false;
                 MediaFile mediaFile = new MediaFile();
@@ -266,7 +266,7 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
                 mediaFile.size = media.length();
                 fiveCategoriesObj.media_files.add(mediaFile);
             } else if (dt.equals(new DateTime(format.format(ten.getTime()))) || dt.isAfter(new DateTime(format.format(ten.getTime())))) {
-                File media = dupliacteFiles.get(i);
+                File media = duplicateFiles.get(i);
                 tenCategoriesObj.name = Constants.TIME_LINE[1];
                 tenCategoriesObj.isChecked = false;
                 MediaFile mediaFile = new MediaFile();
@@ -276,7 +276,7 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
                 mediaFile.size = media.length();
                 tenCategoriesObj.media_files.add(mediaFile);
             } else if (dt.equals(new DateTime(format.format(twenty.getTime()))) || dt.isAfter(new DateTime(format.format(twenty.getTime())))) {
-                File media = dupliacteFiles.get(i);
+                File media = duplicateFiles.get(i);
                 twentyCategoriesObj.name = Constants.TIME_LINE[0];
                 twentyCategoriesObj.isChecked = false;
                 MediaFile mediaFile = new MediaFile();
@@ -299,26 +299,26 @@ public class NavigationActivityWallpaper extends AppCompatActivity {
         if (!fiveCategoriesObj.media_files.isEmpty()) {
             sortedWallpaperMediaFiles.add(fiveCategoriesObj);
         }
-        if (!fourCategoriesObj.media_files.isEmpty()) {
-            sortedWallpaperMediaFiles.add(fourCategoriesObj);
+        if (!twoYearCategoriesObj.media_files.isEmpty()) {
+            sortedWallpaperMediaFiles.add(twoYearCategoriesObj);
         }
         if (!yearCategoriesObj.media_files.isEmpty()) {
             sortedWallpaperMediaFiles.add(yearCategoriesObj);
         }
-        if (!halfCategoriesObj.media_files.isEmpty()) {
-            sortedWallpaperMediaFiles.add(halfCategoriesObj);
+        if (!sixMonthCategoriesObj.media_files.isEmpty()) {
+            sortedWallpaperMediaFiles.add(sixMonthCategoriesObj);
         }
         if (!monthCategoriesObj.media_files.isEmpty()) {
             sortedWallpaperMediaFiles.add(monthCategoriesObj);
         }
-        if (!selectedCategoriesObj.media_files.isEmpty()) {
-            sortedWallpaperMediaFiles.add(selectedCategoriesObj);
+        if (!weekCategoriesObj.media_files.isEmpty()) {
+            sortedWallpaperMediaFiles.add(weekCategoriesObj);
         }
         if (!dayCategoriesObj.media_files.isEmpty()) {
             sortedWallpaperMediaFiles.add(dayCategoriesObj);
         }
-        if (!timeCategoriesObj.media_files.isEmpty()) {
-            sortedWallpaperMediaFiles.add(timeCategoriesObj);
+        if (!todayCategoriesObj.media_files.isEmpty()) {
+            sortedWallpaperMediaFiles.add(todayCategoriesObj);
         }
 
         // The last entry is the newest non-empty bucket, and it is the only one marked to start
