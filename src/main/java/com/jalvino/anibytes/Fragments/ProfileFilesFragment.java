@@ -106,7 +106,7 @@ public class ProfileFilesFragment extends Fragment {
                         @Override
                         public void onClick(View view) {
                             // Deletion runs on the main thread before the dialog is dismissed.
-                            deleteImageFiles();
+                            deleteProfileFiles();
                             mAlertDialog.dismiss();
                         }
                     });
@@ -150,7 +150,7 @@ public class ProfileFilesFragment extends Fragment {
      * Works in two passes, children first and then empty groups. Group indices must stay fixed
      * while children are removed, because notifyChildItemRemoved(i, j) relies on them.
      */
-    private void deleteImageFiles() {
+    private void deleteProfileFiles() {
         long deletedSize = 0;
         int deleteCount = 0;
         for(int i=0; i<NavigationActivityProfile.sortedProfileMediaFiles.size(); i++){

@@ -136,7 +136,7 @@ public class WallpaperFilesFragment extends Fragment {
                     public void onClick(View v) {
                         // Deletes before dismissing, so the dialog stays up while the files are
                         // removed.
-                        deleteImageFiles();
+                        deleteWallpaperFiles();
                         mAlertDialog.dismiss();
                     }
                 });
@@ -166,7 +166,7 @@ public class WallpaperFilesFragment extends Fragment {
     /**
      * Deletes the checked files and updates the list
      */
-    private void deleteImageFiles(){
+    private void deleteWallpaperFiles(){
 
         // Walks every child; checked ones are removed from the list and subtracted from their
         // parent's size. The totals feed the toast.

@@ -53,8 +53,8 @@ public class SharedExpandableRecyclerViewAdapter extends ExpandableRecyclerAdapt
     @Override
     public void onBindChildViewHolder(childViewHolder childViewHolder, int parentPosition, int childPosition, Object childListItem) {
         // Every child item must be a MediaFile, or this cast throws ClassCastException.
-        MediaFile artist = (MediaFile) childListItem;
+        MediaFile mediaFile = (MediaFile) childListItem;
         // Children get the stored context on every bind.
-        childViewHolder.bind(mContext, artist);
+        childViewHolder.bind(mContext, mediaFile);
     }
 }

@@ -51,16 +51,16 @@ public class childViewHolder extends ChildViewHolder {
                     // must keep the order the adapter shows.
                     int childPos = getChildAdapterPosition();
                     NavigationActivityBackup.sortedBackupMediaFiles.get(pos).media_files.get(childPos).checked = true;
-                    // checkparent becomes true if any file in the group is still unchecked. The
+                    // isAnyUnchecked becomes true if any file in the group is still unchecked. The
                     // group flag is set only when none are, so the header is checked only when
                     // every file is.
-                    boolean checkparent = false;
+                    boolean isAnyUnchecked = false;
                     for (int i = 0; i < NavigationActivityBackup.sortedBackupMediaFiles.get(pos).media_files.size(); i++) {
                         if (!NavigationActivityBackup.sortedBackupMediaFiles.get(pos).media_files.get(i).checked) {
-                            checkparent = true;
+                            isAnyUnchecked = true;
                         }
                     }
-                    if (!checkparent) {
+                    if (!isAnyUnchecked) {
                         NavigationActivityBackup.sortedBackupMediaFiles.get(pos).isChecked = true;
                         BackupFilesFragment.adapter.notifyParentItemChanged(pos);
                     }
@@ -79,24 +79,24 @@ public class childViewHolder extends ChildViewHolder {
         });
     }
 
-    public void bind(Context context, MediaFile mediaTitle) {
-        name.setText(mediaTitle.file.getName());
-        StorageSize calcUntitledSize = StorageUtil.convertStorageSize(mediaTitle.file.length());
-        size.setText(String.format("%.2f", calcUntitledSize.value) + " " + calcUntitledSize.suffix);
+    public void bind(Context context, MediaFile mediaFile) {
+        name.setText(mediaFile.file.getName());
+        StorageSize storageSize = StorageUtil.convertStorageSize(mediaFile.file.length());
+        size.setText(String.format("%.2f", storageSize.value) + " " + storageSize.suffix);
         // This is set on every bind so a recycled row does not show another file's state.
-        checkBox.setChecked(mediaTitle.checked);
+        checkBox.setChecked(mediaFile.checked);
         // The placeholder shows until Glide has loaded the file's thumbnail.
-        Glide.with(context).load(mediaTitle.file).placeholder(R.drawable.database).into(imageView);
+        Glide.with(context).load(mediaFile.file).placeholder(R.drawable.database).into(imageView);
 
         // Opens the file with a chooser of apps for its type, any type when it has none.
         mLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileNameUtils.getExtension(mediaTitle.file));
+                    String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileNameUtils.getExtension(mediaFile.file));
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", mediaTitle.file), type == null ? "*/*" : type);
+                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", mediaFile.file), type == null ? "*/*" : type);
                     context.startActivity(Intent.createChooser(intent, "Open File using"));
                 } catch (Exception e) {
                 }

@@ -51,16 +51,16 @@ public class childViewHolder extends ChildViewHolder {
               // match the adapter's child order.
               int childPos = getChildAdapterPosition();
               NavigationActivityDocument.sortedDocumentMediaFiles.get(pos).media_files.get(childPos).checked = true;
-              // checkparent becomes true if any document in the group is still unchecked. Only
-              // when none are is the group flag set, so the header is checked only when all its
-              // files are.
-              boolean checkparent = false;
+              // isAnyUnchecked becomes true if any document in the group is still unchecked.
+              // Only when none are is the group flag set, so the header is checked only when all
+              // its files are.
+              boolean isAnyUnchecked = false;
               for (int i = 0; i < NavigationActivityDocument.sortedDocumentMediaFiles.get(pos).media_files.size(); i++) {
                 if (!NavigationActivityDocument.sortedDocumentMediaFiles.get(pos).media_files.get(i).checked) {
-                  checkparent = true;
+                  isAnyUnchecked = true;
                 }
               }
-              if (!checkparent) {
+              if (!isAnyUnchecked) {
                 NavigationActivityDocument.sortedDocumentMediaFiles.get(pos).isChecked = true;
                 DocumentFilesFragment.adapter.notifyParentItemChanged(pos);
               }
@@ -81,8 +81,8 @@ public class childViewHolder extends ChildViewHolder {
 
   public void bind(Context context, MediaFile mediaFile) {
     name.setText(mediaFile.file.getName());
-    StorageSize calcUntitledSize = StorageUtil.convertStorageSize(mediaFile.file.length());
-    size.setText(String.format("%.2f", calcUntitledSize.value) + " " + calcUntitledSize.suffix);
+    StorageSize storageSize = StorageUtil.convertStorageSize(mediaFile.file.length());
+    size.setText(String.format("%.2f", storageSize.value) + " " + storageSize.suffix);
     // This is reset on every bind because rows are recycled across files.
     checkBox.setChecked(mediaFile.checked);
     // The document placeholder shows until Glide has loaded the file.

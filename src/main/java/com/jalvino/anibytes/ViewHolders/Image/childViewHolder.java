@@ -54,14 +54,14 @@ public class childViewHolder extends ChildViewHolder {
                     int parent_pos = getParentAdapterPosition();
                     int child_pos = getChildAdapterPosition();
                     NavigationActivityImage.sortedImageMediaFiles.get(parent_pos).media_files.get(child_pos).checked = true;
-                    boolean isAllChecked = false;
-                    // isAllChecked becomes true as soon as any child is still unchecked, so the
+                    boolean isAnyUnchecked = false;
+                    // isAnyUnchecked becomes true as soon as any child is still unchecked, so the
                     // parent is checked only when this loop leaves it false.
                     for(int i = 0; i < NavigationActivityImage.sortedImageMediaFiles.get(parent_pos).media_files.size(); ++i) {
                         if(NavigationActivityImage.sortedImageMediaFiles.get(parent_pos).media_files.get(i).checked == false)
-                            isAllChecked = true;
+                            isAnyUnchecked = true;
                     }
-                    if(isAllChecked == false) { //Check if all the child elements are checked
+                    if(isAnyUnchecked == false) { //Check if all the child elements are checked
                         //Check the parent item as well
                         NavigationActivityImage.sortedImageMediaFiles.get(parent_pos).isChecked = true;
                         // Redraw the parent row so its checkbox shows the new group state.
@@ -102,12 +102,12 @@ public class childViewHolder extends ChildViewHolder {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent openVideoIntent = new Intent();
-                    openVideoIntent.setAction(Intent.ACTION_VIEW);
-                    openVideoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    openVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    openVideoIntent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", media_file.file), "image/*");
-                    mContext.startActivity((Intent.createChooser(openVideoIntent, "Open Image using")));
+                    Intent openImageIntent = new Intent();
+                    openImageIntent.setAction(Intent.ACTION_VIEW);
+                    openImageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    openImageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    openImageIntent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", media_file.file), "image/*");
+                    mContext.startActivity((Intent.createChooser(openImageIntent, "Open Image using")));
                 } catch (Exception e) { }
             }
         });

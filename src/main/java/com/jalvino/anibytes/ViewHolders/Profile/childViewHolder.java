@@ -49,15 +49,15 @@ public class childViewHolder extends ChildViewHolder {
                     int c=getChildAdapterPosition();
                     NavigationActivityProfile.sortedProfileMediaFiles.get(p).media_files.get(c).checked=true;
                     // set when at least one child of this header is still unchecked
-                    boolean selectedall=false;
+                    boolean isAnyUnchecked=false;
                     for(int i=0;i< NavigationActivityProfile.sortedProfileMediaFiles.get(p).media_files.size();i++)
                     {
                         if(!NavigationActivityProfile.sortedProfileMediaFiles.get(p).media_files.get(i).checked)
-                            selectedall=true;
+                            isAnyUnchecked=true;
                     }
                     // The header becomes checked only once every child is checked, e.g. checking
                     // the third of three children when two are already set.
-                    if(!selectedall)
+                    if(!isAnyUnchecked)
                     {
                         NavigationActivityProfile.sortedProfileMediaFiles.get(p).isChecked=true;
                         ProfileFilesFragment.adapter.notifyParentItemChanged(p);

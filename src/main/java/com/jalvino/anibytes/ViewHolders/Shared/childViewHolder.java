@@ -48,14 +48,14 @@ public class childViewHolder extends ChildViewHolder {
 					int c=getChildAdapterPosition();
 					NavigationActivityShared.sortedSharedMediaFiles.get(p).media_files.get(c).checked=true;
 					// set when at least one child of this header is still unchecked
-					boolean selectedall=false;
+					boolean isAnyUnchecked=false;
 					for(int i=0;i< NavigationActivityShared.sortedSharedMediaFiles.get(p).media_files.size();i++)
 					{
 						if(!NavigationActivityShared.sortedSharedMediaFiles.get(p).media_files.get(i).checked)
-							selectedall=true;
+							isAnyUnchecked=true;
 					}
 					// Only when no child remains unchecked is the header checked and redrawn.
-					if(!selectedall)
+					if(!isAnyUnchecked)
 					{
 						NavigationActivityShared.sortedSharedMediaFiles.get(p).isChecked=true;
 						SharedFilesFragment.adapter.notifyParentItemChanged(p);
@@ -75,16 +75,16 @@ public class childViewHolder extends ChildViewHolder {
 			}
 		});
 	}
-	public void bind(final Context mContext,final MediaFile mediaFiles)
+	public void bind(final Context mContext,final MediaFile mediaFile)
 	{
-		name.setText(mediaFiles.file.getName());
-		StorageSize s= StorageUtil.convertStorageSize(mediaFiles.file.length());
+		name.setText(mediaFile.file.getName());
+		StorageSize s= StorageUtil.convertStorageSize(mediaFile.file.length());
 		// Two decimals in the default locale, e.g. a value of 1.5 shows as "1.50" before the
 		// suffix.
 		size.setText(String.format("%.2f",s.value)+" "+s.suffix);
-		checkBox.setChecked(mediaFiles.checked);
+		checkBox.setChecked(mediaFile.checked);
 		Glide.with(mContext)
-				.load(mediaFiles.file)
+				.load(mediaFile.file)
 				.placeholder(R.drawable.document)
 				.into(imageView);
 		// Opens the file with a chooser of apps for its type, any type when it has none.
@@ -92,10 +92,10 @@ public class childViewHolder extends ChildViewHolder {
 			@Override
 			public void onClick(View view) {
 				try {
-					String type=MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileNameUtils.getExtension(mediaFiles.file));
+					String type=MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileNameUtils.getExtension(mediaFile.file));
 					Intent intent=new Intent(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", mediaFiles.file),type==null ? "*/*" : type);
+					intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", mediaFile.file),type==null ? "*/*" : type);
 					mContext.startActivity(Intent.createChooser(intent,"Open File using"));
 				} catch (Exception e) {
 				}

@@ -50,15 +50,16 @@ public class childViewHolder extends ChildViewHolder {
                     int parentPos = getParentAdapterPosition();
                     int childPos = getChildAdapterPosition();
                     NavigationActivitySticker.sortedStickerMediaFiles.get(parentPos).media_files.get(childPos).checked = true;
-                    // check turns true if any file in the group is still unchecked. The group is
-                    // marked checked and the header redrawn only when every file is checked.
-                    boolean check = false;
+                    // isAnyUnchecked turns true if any file in the group is still unchecked. The
+                    // group is marked checked and the header redrawn only when every file is
+                    // checked.
+                    boolean isAnyUnchecked = false;
                     for (int i = 0; i < NavigationActivitySticker.sortedStickerMediaFiles.get(parentPos).media_files.size(); i++) {
                         if (!NavigationActivitySticker.sortedStickerMediaFiles.get(parentPos).media_files.get(i).checked) {
-                            check = true;
+                            isAnyUnchecked = true;
                         }
                     }
-                    if (!check) {
+                    if (!isAnyUnchecked) {
                         NavigationActivitySticker.sortedStickerMediaFiles.get(parentPos).isChecked = true;
                         StickerFilesFragment.adapter.notifyParentItemChanged(parentPos);
                     }

@@ -50,15 +50,15 @@ public class childViewHolder extends ChildViewHolder {
                     int parentPos = getParentAdapterPosition();
                     int childPos = getChildAdapterPosition();
                     NavigationActivityVoice.sortedVoiceMediaFiles.get(parentPos).media_files.get(childPos).checked = true;
-                    // check turns true if any file in the group is still unchecked. Only when none
-                    // is does the group become checked and the header get redrawn.
-                    boolean check = false;
+                    // isAnyUnchecked turns true if any file in the group is still unchecked. Only
+                    // when none is does the group become checked and the header get redrawn.
+                    boolean isAnyUnchecked = false;
                     for (int i = 0; i < NavigationActivityVoice.sortedVoiceMediaFiles.get(parentPos).media_files.size(); i++) {
                         if (!NavigationActivityVoice.sortedVoiceMediaFiles.get(parentPos).media_files.get(i).checked) {
-                            check = true;
+                            isAnyUnchecked = true;
                         }
                     }
-                    if (!check) {
+                    if (!isAnyUnchecked) {
                         NavigationActivityVoice.sortedVoiceMediaFiles.get(parentPos).isChecked = true;
                         VoiceNotesFragment.adapter.notifyParentItemChanged(parentPos);
                     }
