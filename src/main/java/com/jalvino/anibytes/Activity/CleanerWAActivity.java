@@ -156,16 +156,16 @@ public class CleanerWAActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Toast.makeText(CleanerWAActivity.this, "Please rate 5 stars!", Toast.LENGTH_SHORT).show();
                 Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
-                Intent goTosetting = new Intent(Intent.ACTION_VIEW, uri);
+                Intent goToStore = new Intent(Intent.ACTION_VIEW, uri);
                 // NO_HISTORY keeps the opened page out of the back stack once the user leaves it.
                 // MULTIPLE_TASK allows it to open in a separate task.
-                goTosetting.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                goToStore.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 // If no app handles the first intent, this retries a plain view intent for the
                 // same address without the flags. If that one also fails, its
                 // ActivityNotFoundException is not caught.
                 try {
-                    startActivity(goTosetting);
+                    startActivity(goToStore);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
@@ -397,24 +397,24 @@ public class CleanerWAActivity extends AppCompatActivity {
         //show alert dialog to user
         if(isFirstTime()) {
             LayoutInflater li = LayoutInflater.from(CleanerWAActivity.this);
-            View deleteAlertView = li.inflate(R.layout.diloglay, null);
+            View noticeView = li.inflate(R.layout.diloglay, null);
 
-            final AlertDialog deleteDialog = new AlertDialog.Builder(CleanerWAActivity.this).create();
+            final AlertDialog noticeDialog = new AlertDialog.Builder(CleanerWAActivity.this).create();
             // The dialog cannot be cancelled, so the yes button is the only way to close it.
-            deleteDialog.setCancelable(false);
-            Objects.requireNonNull(deleteDialog.getWindow()).setGravity(Gravity.CENTER);
-            deleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            deleteDialog.setView(deleteAlertView);
+            noticeDialog.setCancelable(false);
+            Objects.requireNonNull(noticeDialog.getWindow()).setGravity(Gravity.CENTER);
+            noticeDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            noticeDialog.setView(noticeView);
 
-            deleteAlertView.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
+            noticeView.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RequestPermissions();
-                    deleteDialog.dismiss();
+                    noticeDialog.dismiss();
                 }
             });
 
-            deleteDialog.show();
+            noticeDialog.show();
         }
 
         //request storage permission
@@ -728,15 +728,15 @@ public class CleanerWAActivity extends AppCompatActivity {
         }
 
         //scan in sent folder of image
-        File received_folder = new File(images.getPath() + "/Sent");
-        if (received_folder.exists() && received_folder.isDirectory()) {
-            File received_image_folders[] = received_folder.listFiles();
-            for (File received_folder_images : received_image_folders) {
-                if (!received_folder_images.isDirectory()) {
-                    if (FileNameUtils.getExtension(received_folder_images).equals("jpg") || FileNameUtils.getExtension(received_folder_images).equals("jpeg")) {
+        File sent_folder = new File(images.getPath() + "/Sent");
+        if (sent_folder.exists() && sent_folder.isDirectory()) {
+            File sent_images[] = sent_folder.listFiles();
+            for (File sent_image : sent_images) {
+                if (!sent_image.isDirectory()) {
+                    if (FileNameUtils.getExtension(sent_image).equals("jpg") || FileNameUtils.getExtension(sent_image).equals("jpeg")) {
                         //scan all the jpg and jpeg images
-                        media_size = media_size + received_folder_images.length();
-                        imagesFilesSent.add(received_folder_images);
+                        media_size = media_size + sent_image.length();
+                        imagesFilesSent.add(sent_image);
 
                     }
                 }
@@ -774,15 +774,15 @@ public class CleanerWAActivity extends AppCompatActivity {
         }
 
         //scan in sent folder of video
-        File received_folder = new File(videos.getPath() + "/Sent");
-        if (received_folder.exists() && received_folder.isDirectory()) {
-            File received_video_folders[] = received_folder.listFiles();
-            for (File received_folder_videos : received_video_folders) {
-                if (!received_folder_videos.isDirectory()) {
-                    if (FileNameUtils.getExtension(received_folder_videos).equals("mp4")) {
+        File sent_folder = new File(videos.getPath() + "/Sent");
+        if (sent_folder.exists() && sent_folder.isDirectory()) {
+            File sent_videos[] = sent_folder.listFiles();
+            for (File sent_video : sent_videos) {
+                if (!sent_video.isDirectory()) {
+                    if (FileNameUtils.getExtension(sent_video).equals("mp4")) {
                         //scan all the mp4 videos
-                        media_size = media_size + received_folder_videos.length();
-                        videoFilesSent.add(received_folder_videos);
+                        media_size = media_size + sent_video.length();
+                        videoFilesSent.add(sent_video);
 
                     }
                 }
@@ -792,13 +792,13 @@ public class CleanerWAActivity extends AppCompatActivity {
         //scan in private folder of video
         File private_folder = new File(videos.getPath() + "/Private");
         if (private_folder.exists() && private_folder.isDirectory()) {
-            File private_folder_image[] = private_folder.listFiles();
-            for (File private_images : private_folder_image) {
-                if (!private_images.isDirectory()) {
-                    if (FileNameUtils.getExtension(private_images).equals("mp4")) {
+            File private_videos[] = private_folder.listFiles();
+            for (File private_video : private_videos) {
+                if (!private_video.isDirectory()) {
+                    if (FileNameUtils.getExtension(private_video).equals("mp4")) {
                         //scan all the mp4 videos
-                        media_size = media_size + private_images.length();
-                        videoFilesSent.add(private_images);
+                        media_size = media_size + private_video.length();
+                        videoFilesSent.add(private_video);
 
                     }
                 }
@@ -809,10 +809,10 @@ public class CleanerWAActivity extends AppCompatActivity {
 
 
     //method to scan gif images
-    private void scanGif(File videos) {
+    private void scanGif(File gifs) {
         // Files here are matched by the mp4 extension, not gif, so only mp4 files count toward
         // this category. Sent and Private files go to gifFilesSent.
-        File[] gifList = videos.listFiles();
+        File[] gifList = gifs.listFiles();
         for (File gif_file : gifList) {
             if (!gif_file.isDirectory()) {
                 if (FileNameUtils.getExtension(gif_file).equals("mp4")) {
@@ -823,15 +823,15 @@ public class CleanerWAActivity extends AppCompatActivity {
         }
 
         //scan in sent folder of gif
-        File received_folder = new File(videos.getPath() + "/Sent");
-        if (received_folder.exists() && received_folder.isDirectory()) {
-            File received_video_folders[] = received_folder.listFiles();
-            for (File received_folder_videos : received_video_folders) {
-                if (!received_folder_videos.isDirectory()) {
-                    if (FileNameUtils.getExtension(received_folder_videos).equals("mp4")) {
-                        //scan all the mp4 videos
-                        media_size = media_size + received_folder_videos.length();
-                        gifFilesSent.add(received_folder_videos);
+        File sent_folder = new File(gifs.getPath() + "/Sent");
+        if (sent_folder.exists() && sent_folder.isDirectory()) {
+            File sent_gifs[] = sent_folder.listFiles();
+            for (File sent_gif : sent_gifs) {
+                if (!sent_gif.isDirectory()) {
+                    if (FileNameUtils.getExtension(sent_gif).equals("mp4")) {
+                        //scan all the mp4 gifs
+                        media_size = media_size + sent_gif.length();
+                        gifFilesSent.add(sent_gif);
 
                     }
                 }
@@ -839,15 +839,15 @@ public class CleanerWAActivity extends AppCompatActivity {
         }
 
         //scan in private folder of gif
-        File private_folder = new File(videos.getPath() + "/Private");
+        File private_folder = new File(gifs.getPath() + "/Private");
         if (private_folder.exists() && private_folder.isDirectory()) {
-            File private_folder_image[] = private_folder.listFiles();
-            for (File private_images : private_folder_image) {
-                if (!private_images.isDirectory()) {
-                    if (FileNameUtils.getExtension(private_images).equals("mp4")) {
-                        //scan all the mp4 videos
-                        media_size = media_size + private_images.length();
-                        gifFilesSent.add(private_images);
+            File private_gifs[] = private_folder.listFiles();
+            for (File private_gif : private_gifs) {
+                if (!private_gif.isDirectory()) {
+                    if (FileNameUtils.getExtension(private_gif).equals("mp4")) {
+                        //scan all the mp4 gifs
+                        media_size = media_size + private_gif.length();
+                        gifFilesSent.add(private_gif);
 
                     }
                 }
@@ -905,23 +905,23 @@ public class CleanerWAActivity extends AppCompatActivity {
         }
 
         //scan in sent folder of audio
-        File received_folder = new File(audio.getPath() + "/Sent");
-        if (received_folder.exists() && received_folder.isDirectory()) {
-            File received_audio_folders[] = received_folder.listFiles();
-            for (File received_folder_audio : received_audio_folders) {
-                if (!received_folder_audio.isDirectory()) {
-                    if (FileNameUtils.getExtension(received_folder_audio).equals("aac") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("mp3") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("m4a") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("amr") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("wav") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("ogg") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("tta") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("wma") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("m4p") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("opus")) {
-                        media_size = media_size + received_folder_audio.length();
-                        audioFilesSent.add(received_folder_audio);
+        File sent_folder = new File(audio.getPath() + "/Sent");
+        if (sent_folder.exists() && sent_folder.isDirectory()) {
+            File sent_audios[] = sent_folder.listFiles();
+            for (File sent_audio : sent_audios) {
+                if (!sent_audio.isDirectory()) {
+                    if (FileNameUtils.getExtension(sent_audio).equals("aac") ||
+                            FileNameUtils.getExtension(sent_audio).equals("mp3") ||
+                            FileNameUtils.getExtension(sent_audio).equals("m4a") ||
+                            FileNameUtils.getExtension(sent_audio).equals("amr") ||
+                            FileNameUtils.getExtension(sent_audio).equals("wav") ||
+                            FileNameUtils.getExtension(sent_audio).equals("ogg") ||
+                            FileNameUtils.getExtension(sent_audio).equals("tta") ||
+                            FileNameUtils.getExtension(sent_audio).equals("wma") ||
+                            FileNameUtils.getExtension(sent_audio).equals("m4p") ||
+                            FileNameUtils.getExtension(sent_audio).equals("opus")) {
+                        media_size = media_size + sent_audio.length();
+                        audioFilesSent.add(sent_audio);
 
                     }
                 }
@@ -931,21 +931,21 @@ public class CleanerWAActivity extends AppCompatActivity {
         //scan in private folder of audio
         File private_folder = new File(audio.getPath() + "/Private");
         if (private_folder.exists() && private_folder.isDirectory()) {
-            File private_audio_folders[] = private_folder.listFiles();
-            for (File received_folder_audio : private_audio_folders) {
-                if (!received_folder_audio.isDirectory()) {
-                    if (FileNameUtils.getExtension(received_folder_audio).equals("aac") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("mp3") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("m4a") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("amr") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("wav") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("ogg") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("tta") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("wma") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("m4p") ||
-                            FileNameUtils.getExtension(received_folder_audio).equals("opus")) {
-                        media_size = media_size + received_folder_audio.length();
-                        audioFilesSent.add(received_folder_audio);
+            File private_audios[] = private_folder.listFiles();
+            for (File private_audio : private_audios) {
+                if (!private_audio.isDirectory()) {
+                    if (FileNameUtils.getExtension(private_audio).equals("aac") ||
+                            FileNameUtils.getExtension(private_audio).equals("mp3") ||
+                            FileNameUtils.getExtension(private_audio).equals("m4a") ||
+                            FileNameUtils.getExtension(private_audio).equals("amr") ||
+                            FileNameUtils.getExtension(private_audio).equals("wav") ||
+                            FileNameUtils.getExtension(private_audio).equals("ogg") ||
+                            FileNameUtils.getExtension(private_audio).equals("tta") ||
+                            FileNameUtils.getExtension(private_audio).equals("wma") ||
+                            FileNameUtils.getExtension(private_audio).equals("m4p") ||
+                            FileNameUtils.getExtension(private_audio).equals("opus")) {
+                        media_size = media_size + private_audio.length();
+                        audioFilesSent.add(private_audio);
 
                     }
                 }
@@ -967,15 +967,15 @@ public class CleanerWAActivity extends AppCompatActivity {
         }
 
         //scan in sent folder of document
-        File received_folder = new File(document.getPath() + "/Sent");
-        if (received_folder.exists() && received_folder.isDirectory()) {
-            File received_document_folders[] = received_folder.listFiles();
-            for (File received_folder_document : received_document_folders) {
-                if (!received_folder_document.isDirectory()) {
-                    if (!received_folder_document.isDirectory() && !received_folder_document.getName().equalsIgnoreCase(".nomedia")) {
+        File sent_folder = new File(document.getPath() + "/Sent");
+        if (sent_folder.exists() && sent_folder.isDirectory()) {
+            File sent_documents[] = sent_folder.listFiles();
+            for (File sent_document : sent_documents) {
+                if (!sent_document.isDirectory()) {
+                    if (!sent_document.isDirectory() && !sent_document.getName().equalsIgnoreCase(".nomedia")) {
                         //scan all the document files
-                        media_size = media_size + received_folder_document.length();
-                        documentFilesSent.add(received_folder_document);
+                        media_size = media_size + sent_document.length();
+                        documentFilesSent.add(sent_document);
 
                     }
                 }
@@ -985,13 +985,13 @@ public class CleanerWAActivity extends AppCompatActivity {
         //scan in private folder of document
         File private_folder = new File(document.getPath() + "/Private");
         if (private_folder.exists() && private_folder.isDirectory()) {
-            File private_folder_image[] = private_folder.listFiles();
-            for (File private_images : private_folder_image) {
-                if (!private_images.isDirectory()) {
-                    if (!private_images.isDirectory() && !private_images.getName().equalsIgnoreCase(".nomedia")) {
+            File private_documents[] = private_folder.listFiles();
+            for (File private_document : private_documents) {
+                if (!private_document.isDirectory()) {
+                    if (!private_document.isDirectory() && !private_document.getName().equalsIgnoreCase(".nomedia")) {
                         //scan all the document files
-                        media_size = media_size + private_images.length();
-                        documentFilesSent.add(private_images);
+                        media_size = media_size + private_document.length();
+                        documentFilesSent.add(private_document);
 
                     }
                 }

@@ -136,12 +136,12 @@ public class NavigationActivityAudio extends AppCompatActivity {
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
-        ArrayList<File> combined_images = new ArrayList<>();
-        combined_images.addAll(audioFilesReceived);
-        combined_images.addAll(audioFilesSent);
+        ArrayList<File> combined_audio = new ArrayList<>();
+        combined_audio.addAll(audioFilesReceived);
+        combined_audio.addAll(audioFilesSent);
 
-        for (int i = 0; i < combined_images.size(); i++) {
-            long lastModified = combined_images.get(i).lastModified();
+        for (int i = 0; i < combined_audio.size(); i++) {
+            long lastModified = combined_audio.get(i).lastModified();
             // Formatting to "yyyy-MM-dd" and parsing back drops the time of day, so every
             // comparison below is by calendar day at midnight in the default time zone. A file
             // modified at 23:59 and one modified at 00:01 on the same day compare equal.
@@ -150,7 +150,7 @@ public class NavigationActivityAudio extends AppCompatActivity {
             if (DateUtils.isToday(now.getMillis())) {
                 String folderName = Constants.TIME_LINE[9];
 
-                File file = combined_images.get(i);
+                File file = combined_audio.get(i);
 
                 today.name = folderName;
                 today.isChecked = false;
@@ -166,7 +166,7 @@ public class NavigationActivityAudio extends AppCompatActivity {
                 today.media_files.add(mediaFile);
             } else if (now.equals(new DateTime(format.format(yesterday_calendar.getTime())))) {
                 String folderName = Constants.TIME_LINE[8];
-                File file = combined_images.get(i);
+                File file = combined_audio.get(i);
 
                 yesterday.name = folderName;
                 yesterday.isChecked = false;
@@ -180,7 +180,7 @@ public class NavigationActivityAudio extends AppCompatActivity {
                 yesterday.media_files.add(mediaFile);
             } else if (now.equals(new DateTime(format.format(week_calendar.getTime()))) || now.isAfter(new DateTime(format.format(week_calendar.getTime())))) {
                 String folderName = Constants.TIME_LINE[7];
-                File file = combined_images.get(i);
+                File file = combined_audio.get(i);
 
                 week.name = folderName;
                 week.isChecked = false;
@@ -194,7 +194,7 @@ public class NavigationActivityAudio extends AppCompatActivity {
                 week.media_files.add(mediaFile);
             } else if (now.equals(new DateTime(format.format(month_calendar.getTime()))) || now.isAfter(new DateTime(format.format(month_calendar.getTime())))) {
                 String folderName = Constants.TIME_LINE[6];
-                File file = combined_images.get(i);
+                File file = combined_audio.get(i);
 
                 month.name = folderName;
                 month.isChecked = false;
@@ -208,7 +208,7 @@ public class NavigationActivityAudio extends AppCompatActivity {
                 month.media_files.add(mediaFile);
             } else if (now.equals(new DateTime(format.format(six_month_calendar.getTime()))) || now.isAfter(new DateTime(format.format(six_month_calendar.getTime())))) {
                 String folderName = Constants.TIME_LINE[5];
-                File file = combined_images.get(i);
+                File file = combined_audio.get(i);
 
                 six_month.name = folderName;
                 six_month.isChecked = false;
@@ -222,7 +222,7 @@ public class NavigationActivityAudio extends AppCompatActivity {
                 six_month.media_files.add(mediaFile);
             } else if (now.equals(new DateTime(format.format(last_year_calendar.getTime()))) || now.isAfter(new DateTime(format.format(last_year_calendar.getTime())))) {
                 String folderName = Constants.TIME_LINE[4];
-                File file = combined_images.get(i);
+                File file = combined_audio.get(i);
 
                 last_year.name = folderName;
                 last_year.isChecked = false;
@@ -236,7 +236,7 @@ public class NavigationActivityAudio extends AppCompatActivity {
                 last_year.media_files.add(mediaFile);
             } else if (now.equals(new DateTime(format.format(two_year_calendar.getTime()))) || now.isAfter(new DateTime(format.format(two_year_calendar.getTime())))) {
                 String folderName = Constants.TIME_LINE[3];
-                File file = combined_images.get(i);
+                File file = combined_audio.get(i);
 
                 two_year.name = folderName;
                 two_year.isChecked = false;
@@ -250,7 +250,7 @@ public class NavigationActivityAudio extends AppCompatActivity {
                 two_year.media_files.add(mediaFile);
             } else if (now.equals(new DateTime(format.format(five_year_calendar.getTime()))) || now.isAfter(new DateTime(format.format(five_year_calendar.getTime())))) {
                 String folderName = Constants.TIME_LINE[2];
-                File file = combined_images.get(i);
+                File file = combined_audio.get(i);
 
                 five_year.name = folderName;
                 five_year.isChecked = false;
@@ -264,7 +264,7 @@ public class NavigationActivityAudio extends AppCompatActivity {
                 five_year.media_files.add(mediaFile);
             } else if (now.equals(new DateTime(format.format(ten_year_calendar.getTime()))) || now.isAfter(new DateTime(format.format(ten_year_calendar.getTime())))) {
                 String folderName = Constants.TIME_LINE[1];
-                File file = combined_images.get(i);
+                File file = combined_audio.get(i);
 
                 ten_year.name = folderName;
                 ten_year.isChecked = false;
@@ -278,7 +278,7 @@ public class NavigationActivityAudio extends AppCompatActivity {
                 ten_year.media_files.add(mediaFile);
             } else if (now.equals(new DateTime(format.format(twenty_year_calendar.getTime()))) || now.isAfter(new DateTime(format.format(twenty_year_calendar.getTime())))) {
                 String folderName = Constants.TIME_LINE[0];
-                File file = combined_images.get(i);
+                File file = combined_audio.get(i);
 
                 twentyyear.name = folderName;
                 twentyyear.isChecked = false;
