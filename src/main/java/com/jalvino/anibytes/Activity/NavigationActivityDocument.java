@@ -51,7 +51,7 @@ public class NavigationActivityDocument extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Bundle b = getIntent().getExtras();
+        getIntent().getExtras();
         try{
 
             // The lists are taken by reference from the application object, and the background

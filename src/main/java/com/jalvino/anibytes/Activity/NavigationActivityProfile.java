@@ -52,7 +52,7 @@ public class NavigationActivityProfile extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Bundle extras = getIntent().getExtras();
+        getIntent().getExtras();
 
 
 

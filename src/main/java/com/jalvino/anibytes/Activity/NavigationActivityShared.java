@@ -65,9 +65,7 @@ public class NavigationActivityShared extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Intent intent = getIntent();
-
-        Bundle b = intent.getExtras();
+        getIntent().getExtras();
 
         try {
             sharedFiles = WhatsClean.sharedFiles;

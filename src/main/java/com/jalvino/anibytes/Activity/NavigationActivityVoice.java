@@ -50,7 +50,7 @@ public class NavigationActivityVoice extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Bundle extras = getIntent().getExtras();
+        getIntent().getExtras();
 
         try {
             // The file list comes from a static field on the application class. An exception here
