@@ -3,7 +3,7 @@ package com.jalvino.anibytes.Pojo;
 import java.io.File;
 
 /**
- * One wallpaper entry; checked marks it for deletion, size is the fallback.
+ * One listed file; checked marks it for deletion, size is the fallback.
  */
 public class MediaFile {
     public long size;
