@@ -182,8 +182,8 @@ public class CleanerWAActivity extends AppCompatActivity {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_SUBJECT, "Cleaner app for whatsapp");
-                String sAux = "Well, this is the only app on playstore that let you clean all unwanted files *including cache, according to date/week/month/year wise*, how about you try it once!!! http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
-                i.putExtra(Intent.EXTRA_TEXT, sAux);
+                String shareText = "Well, this is the only app on playstore that let you clean all unwanted files *including cache, according to date/week/month/year wise*, how about you try it once!!! http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+                i.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(Intent.createChooser(i, "Share to Friends!"));
             }
         });
@@ -210,8 +210,8 @@ public class CleanerWAActivity extends AppCompatActivity {
                 // lists this scan filled.
                 WhatsClean.imagesFilesReceived = imagesFilesReceived;
                 WhatsClean.imagesFilesSent = imagesFilesSent;
-                Intent a = new Intent(CleanerWAActivity.this, NavigationActivityImage.class);
-                startActivity(a);
+                Intent intent = new Intent(CleanerWAActivity.this, NavigationActivityImage.class);
+                startActivity(intent);
                 // Each category button finishes this screen after starting its own, so back from
                 // there does not return here.
                 CleanerWAActivity.this.finish();
@@ -582,18 +582,18 @@ public class CleanerWAActivity extends AppCompatActivity {
             if (media_dir.exists() && media_dir.isDirectory()) {
                 //scan in whatsapp image folder
                 String whatsappImage = media_dir.getPath() + "/WhatsApp Images";
-                File Images = new File(whatsappImage);
-                if (Images.exists() && Images.isDirectory()) {
+                File images = new File(whatsappImage);
+                if (images.exists() && images.isDirectory()) {
                     ifPresent = true;
-                    scanImages(Images);
+                    scanImages(images);
                 }
 
                 //scan in whatsapp video folder
                 String whatsappVideo = media_dir.getPath() + "/WhatsApp Video";
-                File Videos = new File(whatsappVideo);
-                if (Videos.exists() && Videos.isDirectory()) {
+                File videos = new File(whatsappVideo);
+                if (videos.exists() && videos.isDirectory()) {
                     ifPresent = true;
-                    scanVideos(Videos);
+                    scanVideos(videos);
                 }
 
                 //scan in whatsapp gif folder
